@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -92,16 +94,24 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Calls the stand-in as the expert's side does: a diet of the given days for that phone. */
-    protected static String expertDiet(String phone, String... days) {
+    /** Calls a method of the diet service with the given names and values, as another device would. */
+    protected static JSONObject call(String method, String... namesAndValues) throws JSONException {
         Map<String, String> params = new HashMap<>();
-        params.put("phone", phone);
-        params.put("expertName", "مریم");
-        params.put("expertFamily", "احمدی");
-        params.put("phoneOffice", "09120000000");
-        params.put("phoneMessenger", "expert_id");
-        params.put("days", String.join("\n", days));
-        return new HttpHandler().makeServiceCall("AddDiet", params);
+        for (int i = 0; i < namesAndValues.length; i += 2)
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+        return new JSONObject(new HttpHandler().makeServiceCall(method, params));
+    }
+
+    /** A user registered on the service with the password "secret"; returns its token. */
+    protected static String registered(String phone) throws JSONException {
+        return call("AddUser", "phone", phone, "password", new SQL(null).md5("secret"), "sex", "0",
+                "startWeight", "70.0", "height", "165.0").getString("Token");
+    }
+
+    /** The expert's side: gives that phone a diet of the given days ("b|s|l|e|d|a|calorie"). */
+    protected static void expertDiet(String phone, String... days) throws JSONException {
+        call("AddDiet", "phone", phone, "expertName", "مریم", "expertFamily", "احمدی",
+                "phoneOffice", "09120000000", "phoneMessenger", "expert_id", "days", String.join("\n", days));
     }
 
     /** Copies the bundled databases and writes the profile through the app's helpers, as sign-up does. */
