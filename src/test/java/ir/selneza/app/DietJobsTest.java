@@ -185,7 +185,8 @@ public class DietJobsTest extends AppTestBase {
         ActivityController<DietsActivity> controller = Robolectric.buildActivity(DietsActivity.class).setup();
         for (String button : new String[]{"remind", "ok", "never"}) {
             for (int i = 1; i <= 5; i++) {
-                assertNull(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? "shown" : null);
+                Dialog before = ShadowDialog.getLatestDialog();
+                assertTrue(before == null || !before.isShowing());
                 controller.pause().stop().restart().start().resume();
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
