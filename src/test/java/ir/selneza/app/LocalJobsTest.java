@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,9 +42,6 @@ import ir.selneza.app.activity.DietsActivity;
 import ir.selneza.app.activity.MainActivity;
 import ir.selneza.app.activity.ProfileActivity;
 import ir.selneza.app.adapter.PickerAdapter;
-import ir.selneza.app.other.SQL;
-import ir.selneza.app.other.SQLFamousDiet;
-import ir.selneza.app.other.SQLSampleDiet;
 
 /** The jobs that run on the local databases alone. */
 @RunWith(RobolectricTestRunner.class)
