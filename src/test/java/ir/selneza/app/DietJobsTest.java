@@ -79,7 +79,12 @@ public class DietJobsTest extends AppTestBase {
 
         expertDiet(PHONE, DAY);
         DietsActivity cards = diets(null);
-        assertEquals(View.VISIBLE, cards.findViewById(R.id.fab).getVisibility());
+        View fab = cards.findViewById(R.id.fab), sample = cards.findViewById(R.id.btn_sample);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        int[] fabAt = new int[2], sampleAt = new int[2];
+        fab.getLocationInWindow(fabAt);
+        sample.getLocationInWindow(sampleAt);
+        assertTrue(fabAt[1] + fab.getHeight() <= sampleAt[1]);
         assertEquals("مریم احمدی", text(list(cards, R.id.rv_diet).getChildAt(0), R.id.tv_expert));
 
         service.stop();

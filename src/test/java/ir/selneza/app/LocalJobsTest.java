@@ -1,6 +1,7 @@
 package ir.selneza.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -28,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +49,7 @@ import ir.selneza.app.activity.DietsActivity;
 import ir.selneza.app.activity.MainActivity;
 import ir.selneza.app.activity.ProfileActivity;
 import ir.selneza.app.adapter.PickerAdapter;
+import ir.selneza.app.fragment.HomeFragment;
 
 /** The jobs that run on the local databases alone. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +75,19 @@ public class LocalJobsTest extends AppTestBase {
         return cursor;
     }
 
+    /** The part of the distance bar's middle row that its fill colour covers, once it has animated. */
+    private static float filled(ProgressBar bar, int colour) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Bitmap bitmap = drawn(bar);
+        int count = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            if (bitmap.getPixel(x, bitmap.getHeight() / 2) == colour)
+                count++;
+        return count / (float) bitmap.getWidth();
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeShowsTheBmiSummaryTheIdealFigureAndTheFamousDiets() {
         MainActivity main = home();
         assertEquals("۵۳.۵ تا ۷۲.۳", text(main.findViewById(android.R.id.content), R.id.tv_weight_health_range));
@@ -76,6 +96,11 @@ public class LocalJobsTest extends AppTestBase {
         assertEquals("۷.۷", text(main.findViewById(android.R.id.content), R.id.tv_distance));
         assertEquals("۸", text(main.findViewById(android.R.id.content), R.id.tv_week_range));
         assertEquals(main.getString(R.string.over_weight_health), text(main.findViewById(android.R.id.content), R.id.tv_distance_type));
+        // 800 of 800, then 400 of 800
+        ProgressBar bar = main.findViewById(R.id.pb_distance);
+        assertEquals(1f, filled(bar, main.getColor(R.color.weightHealth)), 0.02);
+        HomeFragment.publicObject.setHomeFragmentDetails(76f, 170f);
+        assertEquals(0.5f, filled(bar, main.getColor(R.color.weightHealth)), 0.02);
         ImageView ideal = main.findViewById(R.id.img_ideal);
         assertEquals(R.drawable.ideal_man, shadowOf(ideal.getDrawable()).getCreatedFromResId());
         RecyclerView famous = main.findViewById(R.id.rv_diet_famous);
@@ -104,6 +129,7 @@ public class LocalJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFamousDietShowsItsImageBothTabsAndSavesTheDaysRating() {
         MainActivity main = home();
         RecyclerView famous = main.findViewById(R.id.rv_diet_famous);
@@ -116,6 +142,10 @@ public class LocalJobsTest extends AppTestBase {
         assertEquals("نمونه رژیم", ((TextView) tabs.getTabAt(0).getCustomView()).getText());
         ViewPager pager = diet.findViewById(R.id.materialup_viewpager);
         assertEquals(1, pager.getCurrentItem());
+        Bitmap bar = drawn(tabs);
+        View selected = tabs.getTabAt(1).view, other = tabs.getTabAt(0).view;
+        assertNotEquals(bar.getPixel(other.getLeft() + other.getWidth() / 2, bar.getHeight() - 1),
+                bar.getPixel(selected.getLeft() + selected.getWidth() / 2, bar.getHeight() - 1));
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         RecyclerView description = (RecyclerView) pages.getItem(1).getView();
         assertTrue(text(description.getChildAt(0), R.id.tv_desc).contains("مدیترانه ای"));
