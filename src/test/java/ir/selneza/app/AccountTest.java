@@ -60,7 +60,7 @@ public class AccountTest extends AppTestBase {
         ((WheelPicker) physical.findViewById(R.id.wheel_decimal_weight)).setSelectedItemPosition(5);
         click(physical, R.id.btn_register);
 
-        RegisterUserActivity user = next(physical, RegisterUserActivity.class);
+        RegisterUserActivity user = next(physical, RegisterUserActivity.class, true);
         type(user, R.id.et_phone, "0912123");
         click(user, R.id.btn_register);
         assertEquals("لطفا شماره موبایل خود را بدرستی وارد نمایید", lastToast());
@@ -135,7 +135,7 @@ public class AccountTest extends AppTestBase {
 
         LoginActivity login = login("09121234567", "");
         click(login, R.id.tv_forget);
-        VerificationActivity verification = next(login, VerificationActivity.class);
+        VerificationActivity verification = next(login, VerificationActivity.class, true);
         String code = service.verificationCode("09121234567");
         type(verification, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         click(verification, R.id.btn_verification);
@@ -143,7 +143,7 @@ public class AccountTest extends AppTestBase {
         type(verification, R.id.et_code, code);
         click(verification, R.id.btn_verification);
 
-        ChangePassActivity change = next(verification, ChangePassActivity.class);
+        ChangePassActivity change = next(verification, ChangePassActivity.class, true);
         type(change, R.id.et_pass, "newpass");
         type(change, R.id.et_rePass, "newpass");
         click(change, R.id.btn_change_pass);

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,14 +74,19 @@ public abstract class AppTestBase {
     }
 
     /** Waits for the activity to start another screen and opens that screen as the system would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return next(from, screen, false);
+    }
+
+    /** As above; a turned screen is then made again from its saved state, as after a rotation. */
+    protected static <T extends Activity> T next(Activity from, Class<T> screen, boolean turned) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent.getComponent());
         if (!intent.getComponent().getClassName().equals(screen.getName()))
             throw new AssertionError("started " + intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        return (turned ? controller.recreate() : controller).get();
     }
 
     protected static String lastToast() {

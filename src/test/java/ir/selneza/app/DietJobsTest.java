@@ -1,6 +1,7 @@
 package ir.selneza.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 
 import ir.selneza.app.activity.DietDaysActivity;
 import ir.selneza.app.activity.DietDetailsActivity;
@@ -40,6 +42,8 @@ import ir.selneza.app.activity.LoginActivity;
 import ir.selneza.app.activity.MainActivity;
 import ir.selneza.app.activity.ProfileDietActivity;
 import ir.selneza.app.activity.ProfileFirstDietActivity;
+import ir.selneza.app.adapter.DietsRecyclerViewAdapter;
+import ir.selneza.app.model.DietsDataObject;
 
 /** The jobs that talk to the diet service, against its stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,13 @@ public class DietJobsTest extends AppTestBase {
                     .rawQuery("select dietID, day, rank from syncRank", null);
             return queued.moveToFirst() && queued.getInt(0) == 1 && queued.getInt(1) == 2 && queued.getInt(2) == 1;
         });
+
+        // a diet that isn't the user's: the service answers 99
+        service = new dietservice.DietService(0);
+        System.setProperty("diet.service.url", service.url());
+        DietDaysActivity notMine = Robolectric.buildActivity(DietDaysActivity.class, new Intent().putExtra("dietID", "7")).setup().get();
+        waitFor(() -> notMine.findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE);
+        assertEquals(notMine.getString(R.string.server_error), text(notMine.findViewById(R.id.ll_retry), R.id.tv_error));
     }
 
     @Test
@@ -225,6 +236,18 @@ public class DietJobsTest extends AppTestBase {
         assertEquals("http://telegram.me/expert_id", shadowOf(diets).getNextStartedActivity().getDataString());
         card.findViewById(R.id.img_whatsapp).performClick();
         assertEquals("https://api.whatsapp.com/send?phone=09120000000", shadowOf(diets).getNextStartedActivity().getDataString());
+
+        // a card whose expert photo is loading, reused for a row without a photo
+        ArrayList<DietsDataObject> rows = new ArrayList<>();
+        for (String photo : new String[]{"expert.jpg", ""})
+            rows.add(new DietsDataObject("1", "70", "1403/01/01", "1403/01/02", "1", "مریم", "احمدی", photo, "0", "", "", "", "1"));
+        DietsRecyclerViewAdapter adapter = new DietsRecyclerViewAdapter(rows);
+        DietsRecyclerViewAdapter.DataObjectHolder holder = adapter.onCreateViewHolder(list(diets, R.id.rv_diet), 0);
+        adapter.onBindViewHolder(holder, 0);
+        View photo = holder.itemView.findViewById(R.id.img_expert);
+        assertNotNull(photo.getTag(R.id.glide_custom_view_target_tag));
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(photo.getTag(R.id.glide_custom_view_target_tag));
     }
 
     @Test

@@ -48,8 +48,10 @@ import ir.selneza.app.activity.DietSampleActivity;
 import ir.selneza.app.activity.DietsActivity;
 import ir.selneza.app.activity.MainActivity;
 import ir.selneza.app.activity.ProfileActivity;
+import ir.selneza.app.adapter.DietDaysRecyclerViewAdapter;
 import ir.selneza.app.adapter.PickerAdapter;
 import ir.selneza.app.fragment.HomeFragment;
+import ir.selneza.app.model.DietDaysDataObject;
 
 /** The jobs that run on the local databases alone. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +159,11 @@ public class LocalJobsTest extends AppTestBase {
         assertEquals("صبحانه", text(day.getChildAt(0), R.id.meal));
         day.getChildAt(6).findViewById(R.id.rbtn_smile).performClick();
         assertEquals(3, query("famousDiet.db", "select rank from dietDetails where dietID = 2").getInt(0));
+
+        // the screen's own start helper, then a rotation
+        DietFamousActivity.start(main, 4, "اتکینز", "Atkins Diet");
+        DietFamousActivity turned = next(main, DietFamousActivity.class, true);
+        assertEquals("رژیم اتکینز", text(turned.findViewById(R.id.materialup_toolbar), R.id.toolbar_title));
     }
 
     @Test
@@ -167,17 +174,25 @@ public class LocalJobsTest extends AppTestBase {
         click(diets, R.id.btn_sample);
         DietSampleActivity sample = next(diets, DietSampleActivity.class);
         ((RecyclerView) sample.findViewById(R.id.rv_diet)).getChildAt(0).performClick();
-        DietDaysActivity days = next(sample, DietDaysActivity.class);
+        DietDaysActivity days = next(sample, DietDaysActivity.class, true);
         RecyclerView dayList = days.findViewById(R.id.rv_days);
         assertEquals(7, dayList.getAdapter().getItemCount());
         assertEquals("روز اول", text(dayList.getChildAt(0), R.id.tv_days));
         dayList.getChildAt(1).performClick();
-        DietDetailsActivity details = next(days, DietDetailsActivity.class);
+        DietDetailsActivity details = next(days, DietDetailsActivity.class, true);
         RecyclerView meals = details.findViewById(R.id.rv_details);
         assertEquals(7, meals.getAdapter().getItemCount());
         assertEquals("دو عدد تخم مرغ آب پز و نان", text(meals.getChildAt(0), R.id.detail));
         meals.getChildAt(6).findViewById(R.id.rbtn_sad).performClick();
         assertEquals(1, query("sampleDiet.db", "select rank from dietDetails where day = 2").getInt(0));
+
+        // a card that showed a rank, reused for a day without one
+        DietDaysRecyclerViewAdapter adapter = new DietDaysRecyclerViewAdapter(new ArrayList<>(List.of(
+                new DietDaysDataObject("-1", "1", "1500", "3"), new DietDaysDataObject("-1", "2", "1500", ""))));
+        DietDaysRecyclerViewAdapter.MyViewHolder card = adapter.onCreateViewHolder(dayList, 0);
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        assertEquals(View.GONE, card.imgRank.getVisibility());
     }
 
     @Test

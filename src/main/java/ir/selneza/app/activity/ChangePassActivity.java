@@ -98,6 +98,12 @@ public class ChangePassActivity extends Activity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("Phone", strExtras);
+    }
+
     private class setPassword extends AsyncTask<Void, Void, Void> {
 
         @Override

@@ -83,6 +83,7 @@ public class DietDaysActivity extends AppCompatActivity {
         // The loop has already passed the last row, so this only moves the cursor back before the
         // database is closed; the list is complete at this point.
         cursor.moveToFirst();
+        cursor.close();
         sql.close();
         return dietDetailsList;
     }
@@ -164,6 +165,12 @@ public class DietDaysActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dietID", strDietID);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         // Rebuilds the list on return so that changes written to the database while away, such as
@@ -193,6 +200,7 @@ public class DietDaysActivity extends AppCompatActivity {
                 dietDetailsList.add(obj);
             }
             cursor.moveToFirst();
+            cursor.close();
             sql.close();
         }
 
@@ -233,6 +241,7 @@ public class DietDaysActivity extends AppCompatActivity {
                 token = cursor.getString(cursor.getColumnIndex("token")).toString();
             }
             cursor.moveToFirst();
+            cursor.close();
 
             // Making a request to URL and getting response
             Map<String, String> items = new HashMap<String, String>();
@@ -249,7 +258,7 @@ public class DietDaysActivity extends AppCompatActivity {
 
                     String res = obj.getString("ID").toString();
                     // Only a status of 1 replaces the data; any other status keeps the previous
-                    // list and the stored details untouched, and onPostExecute shows nothing.
+                    // list and the stored details untouched, and onPostExecute shows the error.
                     if (Integer.parseInt(res) == 1) {
                         detailsArray = obj.getJSONArray("DetailsResponse");
                         dietDetailsList = new ArrayList<DietDaysDataObject>();
@@ -303,6 +312,7 @@ public class DietDaysActivity extends AppCompatActivity {
                     // The error views are posted to the UI thread because this runs on the
                     // background thread.
                     response = -1;
+                    sql.close();
                 }
             } else {
                 runOnUiThread(new Runnable() {
@@ -318,6 +328,7 @@ public class DietDaysActivity extends AppCompatActivity {
                 });
 
                 response = -2;
+                sql.close();
             }
             return null;
         }
@@ -325,12 +336,18 @@ public class DietDaysActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Only success touches the list; failure views were already shown from doInBackground.
+            // Only success touches the list; -1 and -2 were already shown from doInBackground,
+            // and any other server status shows the server error here.
             if (response == 1) {
                 pbLoading.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.GONE);
                 mAdapter = new DietDaysRecyclerViewAdapter(dietDetailsList);
                 rvDays.setAdapter(mAdapter);
+            } else if (response != -1 && response != -2) {
+                pbLoading.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.VISIBLE);
+                errorText.setText(getString(R.string.server_error));
+                retryButton.setText(getString(R.string.retry));
             }
         }
     }

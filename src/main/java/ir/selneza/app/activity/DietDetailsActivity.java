@@ -93,6 +93,13 @@ public class DietDetailsActivity extends AppCompatActivity {
         rvDetails.setAdapter(mAdapter);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dietID", strDietID);
+        outState.putSerializable("dietDay", strDay);
+    }
+
     // Detect click on toolbar back button.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -65,8 +65,9 @@ public class DietFamousActivity extends AppCompatActivity implements AppBarLayou
             R.drawable.ic_arrow_forward_24dp
     };
 
-    public static void start(Context context) {
-        context.startActivity(new Intent(context, DietFamousActivity.class));
+    public static void start(Context context, int dietID, String dietName, String dietEnglishName) {
+        context.startActivity(new Intent(context, DietFamousActivity.class).putExtra("dietID", dietID)
+                .putExtra("dietName", dietName).putExtra("dietEnglishName", dietEnglishName));
     }
 
     private void setupTabIcons() {
@@ -114,7 +115,7 @@ public class DietFamousActivity extends AppCompatActivity implements AppBarLayou
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
                 // Without extras dietEnglishName stays null and the split in onCreate throws, so
-                // callers must pass "dietEnglishName"; start() passes no extras.
+                // callers must pass "dietEnglishName", as start() does.
                 dietID = 0;
                 dietName = null;
                 dietEnglishName = null;
@@ -124,10 +125,9 @@ public class DietFamousActivity extends AppCompatActivity implements AppBarLayou
                 dietEnglishName = extras.getString("dietEnglishName");
             }
         } else {
-            // On restore dietEnglishName is not read back and stays null, with the same crash on
-            // the split below.
             dietID = (int) savedInstanceState.getSerializable("dietID");
             dietName = (String) savedInstanceState.getSerializable("dietName");
+            dietEnglishName = (String) savedInstanceState.getSerializable("dietEnglishName");
         }
         publicObject = new PublicObject(getApplicationContext());
         primaryFont = publicObject.getPrimaryFont();
@@ -170,6 +170,14 @@ public class DietFamousActivity extends AppCompatActivity implements AppBarLayou
         tabLayout = findViewById(R.id.materialup_tabs);
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("dietID", dietID);
+        outState.putSerializable("dietName", dietName);
+        outState.putSerializable("dietEnglishName", dietEnglishName);
     }
 
     @Override

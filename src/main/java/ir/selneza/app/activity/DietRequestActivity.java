@@ -175,6 +175,7 @@ public class DietRequestActivity extends AppCompatActivity {
             profileParams.put("appVersion", "");
         }
         c.moveToFirst();
+        c.close();
         sql.close();
         successAPI=0;
         new GetDietRequestDescription().execute();
@@ -486,6 +487,11 @@ public class DietRequestActivity extends AppCompatActivity {
 
 
 
+            } else if (response != -1 && response != -2) {
+                pbLoading.setVisibility(View.GONE);
+                llRetry.setVisibility(View.VISIBLE);
+                tvError.setText(getString(R.string.server_error));
+                btnRetry.setText(getString(R.string.retry));
             }
 
 

@@ -57,6 +57,7 @@ public class DietSampleActivity extends AppCompatActivity
             state = c.getInt(c.getColumnIndex("state"));
         }
         c.moveToFirst();
+        c.close();
         db.close();
         if (state == 0)
             return new Intent(this, ProfileFirstDietActivity.class);

@@ -78,6 +78,7 @@ public class DietsActivity extends AppCompatActivity
             state = c.getInt(c.getColumnIndex("state"));
         }
         c.moveToFirst();
+        c.close();
         db.close();
         if (state == 0)
             return new Intent(this, ProfileFirstDietActivity.class);
@@ -200,6 +201,7 @@ public class DietsActivity extends AppCompatActivity
                 token = c.getString(c.getColumnIndex("token")).toString();
             }
             c.moveToFirst();
+            c.close();
             db.close();
             Map<String, String> params = new HashMap<String, String>();
             params.put("token", token);

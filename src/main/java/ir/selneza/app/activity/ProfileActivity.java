@@ -100,6 +100,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
         // wins. If there are no rows, the arrays and strings stay null and the code below fails on
         // the first access.
         cursor.moveToFirst();
+        cursor.close();
         database.close();
 
 

@@ -93,6 +93,7 @@ public class ProfileDietActivity extends AppCompatActivity {
             fHeight = c.getFloat(c.getColumnIndex("height"));
         }
         c.moveToFirst();
+        c.close();
 
         // The same database instance is reopened in the button listener, so it is closed here
         // rather than kept open.

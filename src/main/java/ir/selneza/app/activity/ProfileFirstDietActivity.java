@@ -116,6 +116,7 @@ public class ProfileFirstDietActivity extends AppCompatActivity implements Wheel
         }
         // The cursor is rewound after reading. All fields have already been copied out of it.
         profile.moveToFirst();
+        profile.close();
         database.close();
 
         //PickerYear

@@ -97,6 +97,14 @@ public class RegisterUserActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("Sex", strSex);
+        outState.putSerializable("Weight", strStartWeight);
+        outState.putSerializable("Height", strHeight);
+    }
+
     private class AddUser extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {

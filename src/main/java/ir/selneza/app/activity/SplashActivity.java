@@ -84,7 +84,9 @@ public class SplashActivity extends Activity {
                     intent = new Intent(SplashActivity.this, MainActivity.class);
                 }
 
-                // Start activity
+                // Start activity, unless the user has already left the splash screen
+                if (SplashActivity.this.isFinishing())
+                    return;
                 SplashActivity.this.startActivity(intent);
 
                 // Avoid returning to splash when "BACK" button is clicked

@@ -84,6 +84,12 @@ public class VerificationActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("Phone", strPhone);
+    }
+
     /**
      * Posts phone and code to the "GetVerification" service and stores the outcome in response:
      * the server's ID, -1 for unparseable JSON or a missing field, -2 for no reply.
@@ -96,12 +102,11 @@ public class VerificationActivity extends AppCompatActivity {
             // started by another tap.
             btnVerification.setVisibility(View.GONE);
             timerProgress.setVisibility(View.VISIBLE);
+            // Read on the UI thread; kept in strVerification because onPostExecute forwards it.
+            strVerification = etCode.getText().toString();
         }
         @Override
         protected Void doInBackground(Void... arg0) {
-            // Reads the EditText from the background thread. The value is kept in strVerification
-            // because onPostExecute forwards it.
-            strVerification = etCode.getText().toString();
             HttpHandler sh = new HttpHandler();
 
             Map<String, String> requestParams = new HashMap<String, String>();

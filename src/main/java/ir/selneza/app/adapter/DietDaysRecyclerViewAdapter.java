@@ -77,10 +77,9 @@ public class DietDaysRecyclerViewAdapter extends RecyclerView.Adapter<DietDaysRe
 
         holder.tvCalorie.setText(persianDigit.persianDigits(dataObject.getCalorie()) + " کیلو کالری ");
         holder.tvDays.setText(strDays);
-        // This compares references, not contents, so an empty rank string read from data usually
-        // still passes. When the check fails, imgRank keeps the visibility of whatever row it last
-        // showed.
-        if (dataObject.getRank().toString() != "") {
+        // An empty rank hides the image, so a recycled card does not keep the rank of the row it
+        // last showed.
+        if (!dataObject.getRank().toString().isEmpty()) {
             holder.imgRank.setVisibility(View.VISIBLE);
             // The checks use contains, so the first matching digit wins; for example "31" shows
             // the sad image.
@@ -93,6 +92,8 @@ public class DietDaysRecyclerViewAdapter extends RecyclerView.Adapter<DietDaysRe
             } else {
                 holder.imgRank.setVisibility(View.GONE);
             }
+        } else {
+            holder.imgRank.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -220,8 +220,8 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     /**
      * Reads only the first row of the cursor. Each meal column becomes a list entry only if it is
-     * non-empty and not the literal text "null". The list keeps a fixed meal order. As a side
-     * effect, mRank is set.
+     * non-empty, not a single space and not the literal text "null". The list keeps a fixed meal
+     * order. As a side effect, mRank is set.
      */
     private ArrayList<DietDetailsDataObject> getDataSet() {
         ArrayList results = new ArrayList<DietDetailsDataObject>();
@@ -261,26 +261,27 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             mRank = "";
             if (c.getString(c.getColumnIndex("rank")) != null)
                 mRank = c.getString(c.getColumnIndex("rank")).toString();
-            if (!breakfast.isEmpty() && breakfast.toString() != "" && breakfast.toString() != null && breakfast.toString() != " " && !breakfast.equals("null"))
+            if (!breakfast.isEmpty() && breakfast.toString() != "" && breakfast.toString() != null && !breakfast.equals(" ") && !breakfast.equals("null"))
                 results.add(new DietDetailsDataObject("breakfast", breakfast));
 
-            if (!snack.isEmpty() && snack.toString() != "" && snack.toString() != null && snack.toString() != " " && !snack.equals("null"))
+            if (!snack.isEmpty() && snack.toString() != "" && snack.toString() != null && !snack.equals(" ") && !snack.equals("null"))
                 results.add(new DietDetailsDataObject("snack", snack));
 
-            if (!lunch.toString().isEmpty() && lunch.toString() != "" && lunch.toString() != null && lunch.toString() != " " && !lunch.equals("null"))
+            if (!lunch.toString().isEmpty() && lunch.toString() != "" && lunch.toString() != null && !lunch.equals(" ") && !lunch.equals("null"))
                 results.add(new DietDetailsDataObject("lunch", lunch));
 
-            if (!evening.toString().isEmpty() && evening.toString() != "" && evening.toString() != null && evening.toString() != " " && !evening.equals("null"))
+            if (!evening.toString().isEmpty() && evening.toString() != "" && evening.toString() != null && !evening.equals(" ") && !evening.equals("null"))
                 results.add(new DietDetailsDataObject("evening", evening));
 
-            if (!dinner.toString().isEmpty() && dinner.toString() != "" && dinner.toString() != null && dinner.toString() != " " && !dinner.equals("null"))
+            if (!dinner.toString().isEmpty() && dinner.toString() != "" && dinner.toString() != null && !dinner.equals(" ") && !dinner.equals("null"))
                 results.add(new DietDetailsDataObject("dinner", dinner));
 
-            if (!afterDinner.toString().isEmpty() && afterDinner.toString() != "" && afterDinner.toString() != null && afterDinner.toString() != " " && !afterDinner.equals("null"))
+            if (!afterDinner.toString().isEmpty() && afterDinner.toString() != "" && afterDinner.toString() != null && !afterDinner.equals(" ") && !afterDinner.equals("null"))
                 results.add(new DietDetailsDataObject("afterDinner", afterDinner));
 
         }
         c.moveToFirst();
+        c.close();
         sql.close();
         famousDiet.close();
         sampleDiet.close();
@@ -294,8 +295,7 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         public ItemViewHolder(View iv) {
             super(iv);
 
-            // The fonts are stored in adapter fields, so FooterViewHolder reads whatever the last
-            // ItemViewHolder set. A footer created before any item gets a null typeface.
+            // The fonts are stored in adapter fields; FooterViewHolder loads its own.
             publicObject = new PublicObject(iv.getContext());
 
             primaryFont = publicObject.getPrimaryFont();
@@ -325,7 +325,7 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
             satisfactionText = iv.findViewById(R.id.tv_satisfaction);
 
-            satisfactionText.setTypeface(primaryFont);
+            satisfactionText.setTypeface(new PublicObject(iv.getContext()).getPrimaryFont());
         }
     }
 
@@ -358,6 +358,7 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 token = c.getString(c.getColumnIndex("token")).toString();
             }
             c.moveToFirst();
+            c.close();
             sql.close();
 
             Map<String, String> params = new HashMap<String, String>();

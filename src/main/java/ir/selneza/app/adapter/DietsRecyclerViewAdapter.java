@@ -155,6 +155,7 @@ public class DietsRecyclerViewAdapter
 
         // Every view changed in one branch is reset in the other, because holders are recycled and
         // a card would otherwise keep visibility or text from a previous row.
+        holder.tvAttentionMessenger.setVisibility(View.GONE);
         if(state == 1){ //Is Accept By Our Expert
             holder.llExpertDescription.setVisibility(View.VISIBLE);
             holder.viewLine.setVisibility(View.VISIBLE);
@@ -209,6 +210,7 @@ public class DietsRecyclerViewAdapter
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imgExpert);
             } else {
+                Glide.with(mContext).clear(holder.imgExpert);
                 // Any sex value that contains "0" gets the female drawable. Every other value,
                 // including one that merely lacks a 0, gets the male drawable.
                 if (mDataset.get(position).getExpertSex().contains("0")) {
@@ -232,8 +234,9 @@ public class DietsRecyclerViewAdapter
             holder.tvStateDesc.setVisibility(View.VISIBLE);
 
             // The loading drawable is set directly so a recycled card does not keep an expert
-            // photo from another row. A Glide request already running for this view is not
-            // cancelled here.
+            // photo from another row, and a Glide request still running for this view is
+            // cancelled.
+            Glide.with(mContext).clear(holder.imgExpert);
             holder.imgExpert.setImageResource(R.drawable.loading);
 
         }
@@ -277,8 +280,7 @@ public class DietsRecyclerViewAdapter
                         int dietID = Integer.parseInt(mDataset.get(position).getDietID().toString());
                         if(dietID == -1){
                             // Until a diet exists, tapping shows a notice instead of opening the
-                            // messenger. The notice stays visible on this holder after it is
-                            // recycled, because nothing hides it again.
+                            // messenger. Binding hides it again when the holder is recycled.
                             holder.tvAttentionMessenger.setVisibility(View.VISIBLE);
                             holder.tvAttentionMessenger.setText("پس از دریافت رژیم می توانید از طریق تلگرام با متخصص تغذیه خود در ارتباط باشید");
                         } else {

@@ -55,6 +55,7 @@ public class DietFamousDescFragment extends Fragment {
         dietDescription = cursor.getString(cursor.getColumnIndex("dietDescription"));
         }
         cursor.moveToFirst();
+        cursor.close();
         famousDietDb.close();
 
         // Setup layout manager

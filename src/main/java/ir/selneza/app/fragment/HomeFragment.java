@@ -134,6 +134,7 @@ public class HomeFragment extends Fragment {
                     diets.add(new DietsFamous(dietID,dietName,dietEnglishName,dietDescription,imgID));
                 }
         cursor.moveToFirst();
+        cursor.close();
         famousDietDb.close();
         return diets;
     }
@@ -212,6 +213,7 @@ public class HomeFragment extends Fragment {
             }
 
             cursor.moveToFirst();
+            cursor.close();
 
             sqlDb.close();
             // A sex value of 0 shows the woman figure; any other value shows the man figure.

@@ -319,11 +319,10 @@ public class PublicObject {
     }
 
     /**
-     * Checks whether the display name of the default locale's language contains "en", not the
-     * language code.
+     * Checks whether the default locale's language code is "en".
      */
     public boolean isEnglishLanguage() {
-        return Locale.getDefault().getDisplayLanguage().toLowerCase().contains("en");
+        return Locale.getDefault().getLanguage().equals("en");
 
     }
 

@@ -63,6 +63,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                     // from the last profile row.
                     if (pro.getCount() > 0)
                     {
+                        pro.close();
                         pro = dbH.GetProfile();
                         while (pro.moveToNext())
                         {
@@ -71,6 +72,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                         pro.moveToFirst();
                         new SetRank().execute();
                     }
+                    pro.close();
                     // Closing here does not affect SetRank, which opens its own SQL instance.
                     dbH.close();
                 }
@@ -85,6 +87,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver
     private class GetMyDiets extends AsyncTask<Void, Void, Void>
     {
         private int dietState;
+        // Its own result code, so that a SetRank task running meanwhile can't overwrite it.
+        private int resultCode;
 
         @Override
         protected void onPreExecute()
@@ -107,6 +111,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                 token = pro.getString(pro.getColumnIndex("token")).toString();
             }
             pro.moveToFirst();
+            pro.close();
             dbH.close();
             Map<String, String> postDataParams = new HashMap<>();
             postDataParams.put("token", token);
@@ -263,6 +268,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                     }
                 }
                 pro.moveToFirst();
+                pro.close();
                 dbH.close();
             }
             catch (Exception ignored) {

@@ -29,6 +29,7 @@ public class UpdateVersion {
                 version=cursor.getInt(cursor.getColumnIndex("appVersion"));
             }
             cursor.moveToFirst();
+            cursor.close();
             if (version < 5)
             {
                 // Version 5 adds the sampleDiet.db copy. createDatabase() skips the copy when the
