@@ -155,7 +155,9 @@ public class DietsRecyclerViewAdapter
 
         // Every view changed in one branch is reset in the other, because holders are recycled and
         // a card would otherwise keep visibility or text from a previous row.
+        // A photo load still running for a previous row is cancelled as well.
         holder.tvAttentionMessenger.setVisibility(View.GONE);
+        Glide.with(mContext).clear(holder.imgExpert);
         if(state == 1){ //Is Accept By Our Expert
             holder.llExpertDescription.setVisibility(View.VISIBLE);
             holder.viewLine.setVisibility(View.VISIBLE);
@@ -210,7 +212,6 @@ public class DietsRecyclerViewAdapter
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imgExpert);
             } else {
-                Glide.with(mContext).clear(holder.imgExpert);
                 // Any sex value that contains "0" gets the female drawable. Every other value,
                 // including one that merely lacks a 0, gets the male drawable.
                 if (mDataset.get(position).getExpertSex().contains("0")) {
@@ -234,9 +235,7 @@ public class DietsRecyclerViewAdapter
             holder.tvStateDesc.setVisibility(View.VISIBLE);
 
             // The loading drawable is set directly so a recycled card does not keep an expert
-            // photo from another row, and a Glide request still running for this view is
-            // cancelled.
-            Glide.with(mContext).clear(holder.imgExpert);
+            // photo from another row.
             holder.imgExpert.setImageResource(R.drawable.loading);
 
         }
