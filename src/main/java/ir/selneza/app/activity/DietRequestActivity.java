@@ -361,7 +361,7 @@ public class DietRequestActivity extends AppCompatActivity {
                 timerProgress.setVisibility(View.GONE);
                 btnRequest.setText("تلاش مجدد");
 
-                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) || (response == 99 && Build.VERSION.SDK_INT >= 16)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) || (response == 99 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)) {
                     ll_btn.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_layout_btn_error));
                 } else {
                     ll_btn.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_layout_btn_error));

@@ -70,9 +70,9 @@ public class DietSampleActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diet_sample);
-        // Value 1 is View.LAYOUT_DIRECTION_RTL; the call only exists from API 17, hence the guard.
-        if (Build.VERSION.SDK_INT >= 17)
-            getWindow().getDecorView().setLayoutDirection(1);
+        // The call only exists from API 17, hence the guard.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         publicObject = new PublicObject(DietSampleActivity.this);
         typeface = publicObject.getPrimaryFont();
         Typeface secondaryTypeFace = publicObject.getSecondaryFont();

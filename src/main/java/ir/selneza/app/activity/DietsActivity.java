@@ -91,9 +91,8 @@ public class DietsActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diets);
-        // 1 is View.LAYOUT_DIRECTION_RTL, available from API 17 only.
-        if (Build.VERSION.SDK_INT >= 17)
-            getWindow().getDecorView().setLayoutDirection(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         publicObject = new PublicObject(DietsActivity.this);
         typeface = publicObject.getPrimaryFont();
         Typeface secondaryTypeFace = publicObject.getSecondaryFont();

@@ -303,7 +303,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     drawableError = ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_layout_btn_error);
 
-                    if (currentapiVersion >= 16) {
+                    if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                         ll_btn.setBackground(drawableError);
                     } else {
                         ll_btn.setBackgroundDrawable(drawableError);
@@ -314,7 +314,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     drawableError = ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_layout_btn_error);
 
-                    if (currentapiVersion >= 16) {
+                    if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                         ll_btn.setBackground(drawableError);
                     } else {
                         ll_btn.setBackgroundDrawable(drawableError);

@@ -53,7 +53,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
 
         setContentView(R.layout.activity_profile);
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             this.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         publicObject = new PublicObject(getApplicationContext());
@@ -109,11 +109,11 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
         wheelYear.setData(publicObject.getYear());
         // A birth date stored from null text has "null" in its year part, so the wheels fall back
         // to fixed default positions. Otherwise the stored year is turned into a wheel index by
-        // subtracting (getEndYear() - 85), the same base that is added back when saving.
+        // subtracting (getEndYear() - maxAgeWheel), the same base that is added back when saving.
         if(arrBirthDate[0].contains("null"))
             wheelYear.setSelectedItemPosition(55);
         else
-            wheelYear.setSelectedItemPosition(Integer.parseInt(arrBirthDate[0])-(PublicObject.getEndYear()-85));
+            wheelYear.setSelectedItemPosition(Integer.parseInt(arrBirthDate[0])-(PublicObject.getEndYear()-PublicObject.maxAgeWheel));
         wheelYear.setTypeface(primaryFont);
 
         wheelMonth = (WheelPicker) findViewById(R.id.wheel_month);
@@ -154,7 +154,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
         if(Integer.parseInt(arrWeight[0])==0)
             wheelWeight.setSelectedItemPosition(45);
         else
-            wheelWeight.setSelectedItemPosition(Integer.parseInt(arrWeight[0])-20);
+            wheelWeight.setSelectedItemPosition(Integer.parseInt(arrWeight[0])-PublicObject.minWeightWheel);
         wheelWeight.setTypeface(primaryFont);
 
         wheelDecimalHeight = (WheelPicker) findViewById(R.id.wheel_decimal_height);
@@ -171,7 +171,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
         if(Integer.parseInt(arrHeight[0])==0)
             wheelHeight.setSelectedItemPosition(40);
         else
-            wheelHeight.setSelectedItemPosition(Integer.parseInt(arrHeight[0])-120);
+            wheelHeight.setSelectedItemPosition(Integer.parseInt(arrHeight[0])-PublicObject.minHeightWheel);
         wheelHeight.setTypeface(primaryFont);
 
         wheelDecimalWaist = (WheelPicker) findViewById(R.id.wheel_decimal_waist);
@@ -189,7 +189,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
         if (Integer.parseInt(arrWaist[0])==0)
             wheelWaist.setSelectedItemPosition(80);
         else
-            wheelWaist.setSelectedItemPosition(Integer.parseInt(arrWaist[0])-20);
+            wheelWaist.setSelectedItemPosition(Integer.parseInt(arrWaist[0])-PublicObject.minWaistWheel);
         wheelWaist.setTypeface(primaryFont);
 
         wheelDecimalHip = (WheelPicker) findViewById(R.id.wheel_decimal_hip);
@@ -205,7 +205,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
         if(Integer.parseInt(arrHip[0])==0)
             wheelHip.setSelectedItemPosition(90);
         else
-            wheelHip.setSelectedItemPosition(Integer.parseInt(arrHip[0])-20);
+            wheelHip.setSelectedItemPosition(Integer.parseInt(arrHip[0])-PublicObject.minHipWheel);
         wheelHip.setTypeface(primaryFont);
 
         wheelDecimalWrist = (WheelPicker) findViewById(R.id.wheel_decimal_wrist);
@@ -222,7 +222,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
         if (Integer.parseInt(arrWrist[0])==0)
             wheelWrist.setSelectedItemPosition(5);
         else
-            wheelWrist.setSelectedItemPosition(Integer.parseInt(arrWrist[0])-12);
+            wheelWrist.setSelectedItemPosition(Integer.parseInt(arrWrist[0])-PublicObject.minWristWheel);
         wheelWrist.setTypeface(primaryFont);
         wheelSex = (WheelPicker) findViewById(R.id.wheel_sex);
         wheelSex.setData(publicObject.getSex());
@@ -332,7 +332,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
                 // wheel position 52 and decimal wheel position 3 give "72.3" and 72.3f. The offset
                 // must match the one subtracted when the wheel was loaded, or a saved value shifts
                 // on every save.
-                fWeight = Float.valueOf(wheelWeight.getCurrentItemPosition()+20+"."+Integer.toString(wheelDecimalWeight.getCurrentItemPosition()) );
+                fWeight = Float.valueOf(wheelWeight.getCurrentItemPosition()+PublicObject.minWeightWheel+"."+Integer.toString(wheelDecimalWeight.getCurrentItemPosition()) );
 
                 // The stored minimum and maximum weights only ever widen to include the newly
                 // entered weight.
@@ -342,14 +342,14 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
                 if (fWeight < fminWeight)
                     fminWeight  = fWeight;
 
-                fHeight = Float.valueOf(wheelHeight.getCurrentItemPosition()+120+"."+Integer.toString(wheelDecimalHeight.getCurrentItemPosition()) );
-                fWrist = Float.valueOf(wheelWrist.getCurrentItemPosition()+12+"."+Integer.toString(wheelDecimalWrist.getCurrentItemPosition()) );
-                fWaist = Float.valueOf(wheelWaist.getCurrentItemPosition()+20+"."+Integer.toString(wheelDecimalWaist.getCurrentItemPosition()) );
-                fHip = Float.valueOf(wheelHip.getCurrentItemPosition()+20+"."+Integer.toString(wheelDecimalHip.getCurrentItemPosition()) );
+                fHeight = Float.valueOf(wheelHeight.getCurrentItemPosition()+PublicObject.minHeightWheel+"."+Integer.toString(wheelDecimalHeight.getCurrentItemPosition()) );
+                fWrist = Float.valueOf(wheelWrist.getCurrentItemPosition()+PublicObject.minWristWheel+"."+Integer.toString(wheelDecimalWrist.getCurrentItemPosition()) );
+                fWaist = Float.valueOf(wheelWaist.getCurrentItemPosition()+PublicObject.minWaistWheel+"."+Integer.toString(wheelDecimalWaist.getCurrentItemPosition()) );
+                fHip = Float.valueOf(wheelHip.getCurrentItemPosition()+PublicObject.minHipWheel+"."+Integer.toString(wheelDecimalHip.getCurrentItemPosition()) );
 
-                // The year is rebuilt with the same (getEndYear() - 85) base used when loading.
-                // Month and day are 1-based, so wheel position 0 is month 1 and day 1.
-                strYear = Integer.toString(wheelYear.getCurrentItemPosition()+ (PublicObject.getEndYear()-85));
+                // The year is rebuilt with the same (getEndYear() - maxAgeWheel) base used when
+                // loading. Month and day are 1-based, so wheel position 0 is month 1 and day 1.
+                strYear = Integer.toString(wheelYear.getCurrentItemPosition()+ (PublicObject.getEndYear()-PublicObject.maxAgeWheel));
                 strMonth = Integer.toString(wheelMonth.getCurrentItemPosition() + 1);
                 strDay = Integer.toString(wheelDay.getCurrentItemPosition() + 1);
                 strBirthDate = strYear + "/" + strMonth + "/" + strDay;
@@ -395,8 +395,8 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
     {
         case R.id.wheel_year:
             // The year wheel position is added to getStartYear() to get the year passed to
-            // isKabise, while loading and saving use getEndYear() - 85 as the base. Both must name
-            // the same first year for the leap test to check the year that is shown.
+            // isKabise, while loading and saving use getEndYear() - maxAgeWheel as the base. Both
+            // must name the same first year for the leap test to check the year that is shown.
             if (PublicObject.isKabise(position+ PublicObject.getStartYear()) && wheelMonth.getCurrentItemPosition() == 11)
                 wheelDay.setData(publicObject.getDay(1));
             else if (!PublicObject.isKabise(position+ PublicObject.getStartYear()) && wheelMonth.getCurrentItemPosition() == 11)

@@ -118,7 +118,7 @@ public class ProfileDietActivity extends AppCompatActivity {
             wheelWeight.setSelectedItemPosition(45);
         } else {
             // Converts the value to a wheel position. For example, 72 sits at position 52.
-            wheelWeight.setSelectedItemPosition(Integer.parseInt(arrWeight[0]) - 20);
+            wheelWeight.setSelectedItemPosition(Integer.parseInt(arrWeight[0]) - PublicObject.minWeightWheel);
         }
         wheelWeight.setTypeface(primaryFont);
 
@@ -137,7 +137,7 @@ public class ProfileDietActivity extends AppCompatActivity {
             // The waist wheel starts at 20, so position 80 shows 100.
             wheelWaist.setSelectedItemPosition(80);
         } else {
-            wheelWaist.setSelectedItemPosition(Integer.parseInt(arrWaist[0]) - 20);
+            wheelWaist.setSelectedItemPosition(Integer.parseInt(arrWaist[0]) - PublicObject.minWaistWheel);
         }
         wheelWaist.setTypeface(primaryFont);
 
@@ -158,7 +158,7 @@ public class ProfileDietActivity extends AppCompatActivity {
             // The hip wheel starts at 20, so position 90 shows 110.
             wheelHip.setSelectedItemPosition(90);
         } else {
-            wheelHip.setSelectedItemPosition(Integer.parseInt(arrHip[0]) - 20);
+            wheelHip.setSelectedItemPosition(Integer.parseInt(arrHip[0]) - PublicObject.minHipWheel);
         }
         wheelHip.setTypeface(primaryFont);
 
@@ -180,7 +180,7 @@ public class ProfileDietActivity extends AppCompatActivity {
             wheelWrist.setSelectedItemPosition(5);
         } else {
             // A wrist of 16 maps to position 4.
-            wheelWrist.setSelectedItemPosition(Integer.parseInt(arrWrist[0]) - 12);
+            wheelWrist.setSelectedItemPosition(Integer.parseInt(arrWrist[0]) - PublicObject.minWristWheel);
         }
         wheelWrist.setTypeface(primaryFont);
 
@@ -271,7 +271,7 @@ public class ProfileDietActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Rebuilds the number from the two wheels as text. Position 52 with decimal 5
                 // gives "72.5", which is 72.5.
-                fWeight = Float.valueOf(((wheelWeight.getCurrentItemPosition() + 20) + "." + Integer.toString(wheelDecimalWeight.getCurrentItemPosition())));
+                fWeight = Float.valueOf(((wheelWeight.getCurrentItemPosition() + PublicObject.minWeightWheel) + "." + Integer.toString(wheelDecimalWeight.getCurrentItemPosition())));
                 // The stored min/max weight range widens to include the new weight. It never
                 // narrows.
                 if(fWeight > fmaxWeight)
@@ -279,9 +279,9 @@ public class ProfileDietActivity extends AppCompatActivity {
                 if(fWeight < fminWeight)
                     fminWeight = fWeight;
                 // The wrist uses offset 12, matching how its wheel was filled on load.
-                fWrist = Float.valueOf(((wheelWrist.getCurrentItemPosition() + 12) + "." + Integer.toString(wheelDecimalWrist.getCurrentItemPosition())));
-                fWaist = Float.valueOf(((wheelWaist.getCurrentItemPosition() + 20) + "." + Integer.toString(wheelDecimalWaist.getCurrentItemPosition())));
-                fHip = Float.valueOf(((wheelHip.getCurrentItemPosition() + 20) + "." + Integer.toString(wheelDecimalHip.getCurrentItemPosition())));
+                fWrist = Float.valueOf(((wheelWrist.getCurrentItemPosition() + PublicObject.minWristWheel) + "." + Integer.toString(wheelDecimalWrist.getCurrentItemPosition())));
+                fWaist = Float.valueOf(((wheelWaist.getCurrentItemPosition() + PublicObject.minWaistWheel) + "." + Integer.toString(wheelDecimalWaist.getCurrentItemPosition())));
+                fHip = Float.valueOf(((wheelHip.getCurrentItemPosition() + PublicObject.minHipWheel) + "." + Integer.toString(wheelDecimalHip.getCurrentItemPosition())));
 
 
                 // Reopened because the connection was closed after loading the profile.

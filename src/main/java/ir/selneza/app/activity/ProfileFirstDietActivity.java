@@ -66,7 +66,7 @@ public class ProfileFirstDietActivity extends AppCompatActivity implements Wheel
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         // API 17 is when layout direction was added, so older devices skip forcing right-to-left.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         publicObject = new PublicObject(getApplicationContext());
@@ -125,13 +125,13 @@ public class ProfileFirstDietActivity extends AppCompatActivity implements Wheel
         wheelYear.setData(publicObject.getYear());
         // The birth date is stored as "year/month/day". A stored "null" means it is unset, so
         // default positions are used. Otherwise the year position is the year minus (getEndYear()
-        // - 85), the inverse of the mapping used on save.
+        // - maxAgeWheel), the inverse of the mapping used on save.
         if (arrBirthDate[0].contains("null")) {
             wheelYear.setSelectedItemPosition(55);
         } else {
             // For example, if getEndYear() were 1400, year 1370 would select position 1370 - 1315
             // = 55.
-            wheelYear.setSelectedItemPosition(Integer.parseInt(arrBirthDate[0]) - ((PublicObject.getEndYear()) - 85));
+            wheelYear.setSelectedItemPosition(Integer.parseInt(arrBirthDate[0]) - ((PublicObject.getEndYear()) - PublicObject.maxAgeWheel));
         }
         wheelYear.setTypeface(primaryFont);
 
@@ -176,7 +176,7 @@ public class ProfileFirstDietActivity extends AppCompatActivity implements Wheel
         if (Integer.parseInt(arrWeight[0]) == 0)
             wheelWeight.setSelectedItemPosition(45);
         else
-            wheelWeight.setSelectedItemPosition(Integer.parseInt(arrWeight[0]) - 20);
+            wheelWeight.setSelectedItemPosition(Integer.parseInt(arrWeight[0]) - PublicObject.minWeightWheel);
         wheelWeight.setTypeface(primaryFont);
 
         //PickerDecimalHeight
@@ -194,7 +194,7 @@ public class ProfileFirstDietActivity extends AppCompatActivity implements Wheel
         if (Integer.parseInt(arrHeight[0]) == 0)
             wheelHeight.setSelectedItemPosition(40);
         else
-            wheelHeight.setSelectedItemPosition(Integer.parseInt(arrHeight[0]) - 120);
+            wheelHeight.setSelectedItemPosition(Integer.parseInt(arrHeight[0]) - PublicObject.minHeightWheel);
         wheelHeight.setTypeface(primaryFont);
 
         //PickerDecimalWaist
@@ -212,7 +212,7 @@ public class ProfileFirstDietActivity extends AppCompatActivity implements Wheel
         if (Integer.parseInt(arrWaist[0]) == 0)
             wheelWaist.setSelectedItemPosition(80);
         else
-            wheelWaist.setSelectedItemPosition(Integer.parseInt(arrWaist[0]) - 20);
+            wheelWaist.setSelectedItemPosition(Integer.parseInt(arrWaist[0]) - PublicObject.minWaistWheel);
         wheelWaist.setTypeface(primaryFont);
 
         //PickerDecimalHip
@@ -230,7 +230,7 @@ public class ProfileFirstDietActivity extends AppCompatActivity implements Wheel
         if (Integer.parseInt(arrHip[0]) == 0)
             wheelHip.setSelectedItemPosition(90);
         else
-            wheelHip.setSelectedItemPosition(Integer.parseInt(arrHip[0]) - 20);
+            wheelHip.setSelectedItemPosition(Integer.parseInt(arrHip[0]) - PublicObject.minHipWheel);
         wheelHip.setTypeface(primaryFont);
 
         //PickerDecimalWrist
@@ -248,7 +248,7 @@ public class ProfileFirstDietActivity extends AppCompatActivity implements Wheel
         if (Integer.parseInt(arrWrist[0]) == 0)
             wheelWrist.setSelectedItemPosition(5);
         else
-            wheelWrist.setSelectedItemPosition(Integer.parseInt(arrWrist[0]) - 12);
+            wheelWrist.setSelectedItemPosition(Integer.parseInt(arrWrist[0]) - PublicObject.minWristWheel);
         wheelWrist.setTypeface(primaryFont);
 
         //PickerSex
@@ -365,24 +365,24 @@ public class ProfileFirstDietActivity extends AppCompatActivity implements Wheel
                 // The weight is rebuilt as text "<position + 20>.<decimal position>" and parsed,
                 // mirroring the offsets used when the pickers were set. For example, positions 52
                 // and 5 give "72.5", so 72.5.
-                fWeight = Float.valueOf(wheelWeight.getCurrentItemPosition() + 20 + "." + Integer.toString(wheelDecimalWeight.getCurrentItemPosition()));
+                fWeight = Float.valueOf(wheelWeight.getCurrentItemPosition() + PublicObject.minWeightWheel + "." + Integer.toString(wheelDecimalWeight.getCurrentItemPosition()));
                 // The stored minimum and maximum weights are widened so the saved range always
                 // includes the weight being saved now.
                 if (fWeight > fmaxWeight)
                     fmaxWeight = fWeight;
                 if (fWeight < fminWeight)
                     fminWeight = fWeight;
-                fHeight = Float.valueOf(wheelHeight.getCurrentItemPosition() + 120 + "."
+                fHeight = Float.valueOf(wheelHeight.getCurrentItemPosition() + PublicObject.minHeightWheel + "."
                         + Integer.toString(wheelDecimalHeight.getCurrentItemPosition()));
-                fWrist = Float.valueOf(wheelWrist.getCurrentItemPosition() + 12 + "."
+                fWrist = Float.valueOf(wheelWrist.getCurrentItemPosition() + PublicObject.minWristWheel + "."
                         + Integer.toString(wheelDecimalWrist.getCurrentItemPosition()));
-                fWaist = Float.valueOf(wheelWaist.getCurrentItemPosition() + 20 + "."
+                fWaist = Float.valueOf(wheelWaist.getCurrentItemPosition() + PublicObject.minWaistWheel + "."
                         + Integer.toString(wheelDecimalWaist.getCurrentItemPosition()));
-                fHip = Float.valueOf(wheelHip.getCurrentItemPosition() + 20 + "."
+                fHip = Float.valueOf(wheelHip.getCurrentItemPosition() + PublicObject.minHipWheel + "."
                         + Integer.toString(wheelDecimalHip.getCurrentItemPosition()));
                 // This inverts the position mapping used when loading: year = position +
-                // (getEndYear() - 85).
-                strYear = Integer.toString((wheelYear.getCurrentItemPosition()) + ((PublicObject.getEndYear()) - 85));
+                // (getEndYear() - maxAgeWheel).
+                strYear = Integer.toString((wheelYear.getCurrentItemPosition()) + ((PublicObject.getEndYear()) - PublicObject.maxAgeWheel));
                 // Month and day positions are zero-based, so 1 is added. For example, position 5
                 // gives month 6.
                 strMonth = Integer.toString(wheelMonth.getCurrentItemPosition() + 1);

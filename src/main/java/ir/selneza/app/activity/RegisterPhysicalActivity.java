@@ -102,12 +102,12 @@ public class RegisterPhysicalActivity extends AppCompatActivity implements Wheel
                         strSex = "0";
 
                     // Weight
-                    int i = wheelWeight.getCurrentItemPosition() + 20;
+                    int i = wheelWeight.getCurrentItemPosition() + PublicObject.minWeightWheel;
                     int j = wheelDecimalWeight.getCurrentItemPosition();
                     strWeight = Integer.toString(i) + "." + Integer.toString(j);
 
                     // Height
-                    int k = wheelHeight.getCurrentItemPosition() + 120;
+                    int k = wheelHeight.getCurrentItemPosition() + PublicObject.minHeightWheel;
                     int l = wheelDecimalHeight.getCurrentItemPosition();
                     strHeight = Integer.toString(k) + "." + Integer.toString(l);
 

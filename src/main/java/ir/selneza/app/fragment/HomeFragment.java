@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment {
                     wheelWeight.setData(publicObject.getWeight());
                     // The weight wheel starts at 20, so 72 kg maps to position 52; a weight under
                     // 20 gives a negative position.
-                    wheelWeight.setSelectedItemPosition(Integer.parseInt(partsNumber[0])-20);
+                    wheelWeight.setSelectedItemPosition(Integer.parseInt(partsNumber[0])-PublicObject.minWeightWheel);
                     wheelWeight.setTypeface(primaryFont);
 
                     TextView tvReal = dialog.findViewById(R.id.tv_real);
@@ -274,7 +274,7 @@ public class HomeFragment extends Fragment {
                         public void onClick(View view) {
                             // Rebuilds the weight from the wheels as "(position+20).(decimal
                             // position)", so positions 52 and 5 give 72.5.
-                            String strweight = Integer.toString(wheelWeight.getCurrentItemPosition()+20) + "." + Integer.toString(wheelDecimalWeight.getCurrentItemPosition());
+                            String strweight = Integer.toString(wheelWeight.getCurrentItemPosition()+PublicObject.minWeightWheel) + "." + Integer.toString(wheelDecimalWeight.getCurrentItemPosition());
                             fnewWeight = Float.valueOf(strweight);
                             // The stored min and max only widen to include the new reading, so
                             // they track the extremes ever entered.

@@ -27,7 +27,7 @@ public class AfterDinnerReceiver extends BroadcastReceiver
                     && intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED))
             {
                 Log.d(logTag, "onReceive: BOOT_COMPLETED");
-                SharedPreferences get = context.getSharedPreferences("PREFS_After_Dinner", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_After_Dinner", Context.MODE_PRIVATE);
                 boolean state = get.getBoolean("State", false);
                 if (state)
                 {

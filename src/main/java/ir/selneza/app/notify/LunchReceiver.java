@@ -26,7 +26,7 @@ public class LunchReceiver extends BroadcastReceiver
                     && intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED))
             {
                 Log.d(logTag, "onReceive: BOOT_COMPLETED");
-                SharedPreferences get = context.getSharedPreferences("PREFS_Lunch", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Lunch", Context.MODE_PRIVATE);
                 boolean state = get.getBoolean("State", false);
                 if (state)
                 {

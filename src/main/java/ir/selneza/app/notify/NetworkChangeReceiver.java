@@ -46,7 +46,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             // A network that is still connecting counts as connected, so requests may start before
             // traffic can flow.
             boolean isConnected = (activeNetwork != null) && (activeNetwork.isConnectedOrConnecting());
-            SharedPreferences dietGetPrefs = mContext.getSharedPreferences("PREFS_Diet_State", 0);
+            SharedPreferences dietGetPrefs = mContext.getSharedPreferences("PREFS_Diet_State", Context.MODE_PRIVATE);
             // The diet check runs only while "dietState" is set, meaning a diet is still awaited.
             if (dietGetPrefs.getBoolean("dietState", false) && isConnected)
             {
@@ -158,7 +158,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
-            SharedPreferences dietGetPrefs = mContext.getSharedPreferences("PREFS_Diet_State", 0);
+            SharedPreferences dietGetPrefs = mContext.getSharedPreferences("PREFS_Diet_State", Context.MODE_PRIVATE);
             // Only 1 and 99 are acted on; -1, -2 and other codes leave "dietState" set, so the
             // check repeats on the next connectivity change.
             switch (resultCode)

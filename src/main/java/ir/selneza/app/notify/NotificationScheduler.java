@@ -42,42 +42,42 @@ public class NotificationScheduler
             // disabled.
             if (requestCode == 1)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_Breakfast", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Breakfast", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", false);
                 put.commit();
             }
             else if (requestCode == 2)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_Snack", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Snack", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", false);
                 put.commit();
             }
             else if (requestCode == 3)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_Lunch", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Lunch", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", false);
                 put.commit();
             }
             else if (requestCode == 4)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_Evening", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Evening", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", false);
                 put.commit();
             }
             else if (requestCode == 5)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_Dinner", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Dinner", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", false);
                 put.commit();
             }
             else if (requestCode == 6)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_After_Dinner", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_After_Dinner", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", false);
                 put.commit();
@@ -122,7 +122,7 @@ public class NotificationScheduler
             }
             if (requestCode == 1)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_Breakfast", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Breakfast", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", true);
                 put.putInt("Hour", hour);
@@ -131,7 +131,7 @@ public class NotificationScheduler
             }
             else if (requestCode == 2)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_Snack", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Snack", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", true);
                 put.putInt("Hour", hour);
@@ -140,7 +140,7 @@ public class NotificationScheduler
             }
             else if (requestCode == 3)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_Lunch", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Lunch", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", true);
                 put.putInt("Hour", hour);
@@ -149,7 +149,7 @@ public class NotificationScheduler
             }
             else if (requestCode == 4)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_Evening", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Evening", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", true);
                 put.putInt("Hour", hour);
@@ -158,7 +158,7 @@ public class NotificationScheduler
             }
             else if (requestCode == 5)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_Dinner", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_Dinner", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", true);
                 put.putInt("Hour", hour);
@@ -167,7 +167,7 @@ public class NotificationScheduler
             }
             else if (requestCode == 6)
             {
-                SharedPreferences get = context.getSharedPreferences("PREFS_After_Dinner", 0);
+                SharedPreferences get = context.getSharedPreferences("PREFS_After_Dinner", Context.MODE_PRIVATE);
                 SharedPreferences.Editor put = get.edit();
                 put.putBoolean("State", true);
                 put.putInt("Hour", hour);
