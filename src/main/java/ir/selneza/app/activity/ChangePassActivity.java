@@ -64,12 +64,12 @@ public class ChangePassActivity extends Activity {
         strPhone = arr[0];
         strVerification = arr[1];
 
-        etPass = (EditText) findViewById(R.id.et_pass);
-        etRePass = (EditText) findViewById(R.id.et_rePass);
-        btnChangePass = (TextView) findViewById(R.id.btn_change_pass);
-        ll_btn = (LinearLayout) findViewById(R.id.ll_btn);
-        timerProgress = (ProgressBar) findViewById(R.id.pb);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
+        etPass = findViewById(R.id.et_pass);
+        etRePass = findViewById(R.id.et_rePass);
+        btnChangePass = findViewById(R.id.btn_change_pass);
+        ll_btn = findViewById(R.id.ll_btn);
+        timerProgress = findViewById(R.id.pb);
+        tvGuide = findViewById(R.id.tv_guide);
 
         tvGuide.setTypeface(primaryFont);
         etPass.setTypeface(primaryFont);
@@ -136,7 +136,7 @@ public class ChangePassActivity extends Activity {
 
                     String name = obj.getString("Name");
                     String id = obj.getString("ID");
-                    response = Integer.parseInt(id.toString());
+                    response = Integer.parseInt(id);
 
                 } catch (JSONException e) {
 

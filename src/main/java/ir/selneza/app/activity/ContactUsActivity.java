@@ -39,8 +39,8 @@ public class ContactUsActivity extends AppCompatActivity {
         primaryFont = publicObject.getPrimaryFont();
         publicObject.getSecondaryFont();
 
-        toolbar = (Toolbar) findViewById(R.id.m_toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.m_toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 
         toolbarTitle.setTypeface(primaryFont);
         toolbarTitle.setText(getString(R.string.nav_contact_us));
@@ -52,11 +52,11 @@ public class ContactUsActivity extends AppCompatActivity {
             }
         });
 
-        emailText = (TextView) this.findViewById(R.id.tv_email);
-        callText = (TextView) this.findViewById(R.id.tv_call);
-        callLayout = (LinearLayout) this.findViewById(R.id.ll_call);
-        emailLayout = (LinearLayout) this.findViewById(R.id.ll_email);
-        aboutUsText = (TextView) this.findViewById(R.id.tv_about_us);
+        emailText = this.findViewById(R.id.tv_email);
+        callText = this.findViewById(R.id.tv_call);
+        callLayout = this.findViewById(R.id.ll_call);
+        emailLayout = this.findViewById(R.id.ll_email);
+        aboutUsText = this.findViewById(R.id.tv_about_us);
 
         emailText.setTypeface(primaryFont);
         callText.setTypeface(primaryFont);

@@ -66,11 +66,11 @@ public class DietDaysActivity extends AppCompatActivity {
         Cursor cursor = sql.GetDietDetails();
         while (cursor.moveToNext()) {
 
-            strDay = cursor.getString(cursor.getColumnIndex("day")).toString();
-            strCalorie = cursor.getString(cursor.getColumnIndex("calorie")).toString();
+            strDay = cursor.getString(cursor.getColumnIndex("day"));
+            strCalorie = cursor.getString(cursor.getColumnIndex("calorie"));
             // A null rank in the sample table is shown as "0"; day and calorie have no such guard
             // and throw if null.
-            strRank = cursor.getString(cursor.getColumnIndex("rank")) == null ? "0" : cursor.getString(cursor.getColumnIndex("rank")).toString();
+            strRank = cursor.getString(cursor.getColumnIndex("rank")) == null ? "0" : cursor.getString(cursor.getColumnIndex("rank"));
 
             DietDaysDataObject obj = new DietDaysDataObject(
                     "-1",
@@ -185,11 +185,11 @@ public class DietDaysActivity extends AppCompatActivity {
             @SuppressLint("Range") Cursor cursor = sql.GetDietDays(Integer.parseInt(strDietID));
             while (cursor.moveToNext()) {
 
-                strDay = cursor.getString(cursor.getColumnIndex("day")).toString();
-                strCalorie = cursor.getString(cursor.getColumnIndex("calorie")).toString();
+                strDay = cursor.getString(cursor.getColumnIndex("day"));
+                strCalorie = cursor.getString(cursor.getColumnIndex("calorie"));
                 // Unlike the sample path, a null rank here throws, so server rows are expected to
                 // be stored with a rank, which the fetch forces to "0" when empty.
-                strRank = cursor.getString(cursor.getColumnIndex("rank")).toString();
+                strRank = cursor.getString(cursor.getColumnIndex("rank"));
 
                 DietDaysDataObject obj = new DietDaysDataObject(
                         strDietID,
@@ -238,7 +238,7 @@ public class DietDaysActivity extends AppCompatActivity {
             while (cursor.moveToNext()) {
                 // If the profile holds several rows, the last row's token wins; with no rows the
                 // token stays as left by earlier runs, possibly null.
-                token = cursor.getString(cursor.getColumnIndex("token")).toString();
+                token = cursor.getString(cursor.getColumnIndex("token"));
             }
             cursor.moveToFirst();
             cursor.close();
@@ -256,7 +256,7 @@ public class DietDaysActivity extends AppCompatActivity {
                     // handled as a server error.
                     obj.getString("Name");
 
-                    String res = obj.getString("ID").toString();
+                    String res = obj.getString("ID");
                     // Only a status of 1 replaces the data; any other status keeps the previous
                     // list and the stored details untouched, and onPostExecute shows the error.
                     if (Integer.parseInt(res) == 1) {
@@ -267,15 +267,15 @@ public class DietDaysActivity extends AppCompatActivity {
                         sql.DeleteDietDetail();
                         for (int i = 0; i < detailsArray.length(); i++) {
                             JSONObject jo = detailsArray.getJSONObject(i);
-                            strDay = jo.getString("Day").toString();
-                            strBreakfast = jo.getString("Breakfast").toString();
-                            strSnack = jo.getString("Snack").toString();
-                            strLunch = jo.getString("Lunch").toString();
-                            strEvening = jo.getString("Evening").toString();
-                            strDinner = jo.getString("Dinner").toString();
-                            strAfterDinner = jo.getString("AfterDinner").toString();
-                            strCalorie = jo.getString("Calorie").toString();
-                            strRank = jo.getString("Rank").toString();
+                            strDay = jo.getString("Day");
+                            strBreakfast = jo.getString("Breakfast");
+                            strSnack = jo.getString("Snack");
+                            strLunch = jo.getString("Lunch");
+                            strEvening = jo.getString("Evening");
+                            strDinner = jo.getString("Dinner");
+                            strAfterDinner = jo.getString("AfterDinner");
+                            strCalorie = jo.getString("Calorie");
+                            strRank = jo.getString("Rank");
 
                             DietDaysDataObject obj1 = new DietDaysDataObject(
                                     strDietID,
@@ -286,7 +286,7 @@ public class DietDaysActivity extends AppCompatActivity {
                             dietDetailsList.add(obj1);
                             // The list entry keeps the rank exactly as received; only the database
                             // copy gets "0" for an empty rank, because parseInt("") throws.
-                            if (strRank.equals("") || strRank == "" || strRank.isEmpty() || strRank == null)
+                            if (strRank.isEmpty())
                                 strRank = "0";
                             sql.AddDietDetail(Integer.parseInt(strDietID), Integer.parseInt(strDay),
                                     strBreakfast, strSnack, strLunch, strEvening, strDinner, strAfterDinner,

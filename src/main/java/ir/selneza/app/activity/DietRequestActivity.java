@@ -86,8 +86,8 @@ public class DietRequestActivity extends AppCompatActivity {
         publicObject = new PublicObject(this.getApplicationContext());
         primaryFont = publicObject.getPrimaryFont();
         secondaryFont = publicObject.getSecondaryFont();
-        toolbar = (Toolbar) findViewById(R.id.m_toolbar);
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.m_toolbar);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setTypeface(primaryFont);
         mTitle.setText(getString(R.string.activity_title_diet_request));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -118,15 +118,15 @@ public class DietRequestActivity extends AppCompatActivity {
         tvwaiting =  findViewById(R.id.tv_waiting);
         tvWaitingDesc =  findViewById(R.id.tv_waiting_desc);
 
-        pbLoading = (ProgressBar) findViewById(R.id.pb_loading);
-        llRetry = (LinearLayout) findViewById(R.id.ll_retry);
+        pbLoading = findViewById(R.id.pb_loading);
+        llRetry = findViewById(R.id.ll_retry);
 
-        tvError = (TextView) findViewById(R.id.tv_error);
+        tvError = findViewById(R.id.tv_error);
         tvError.setTypeface(primaryFont);
-        btnRetry = (Button) findViewById(R.id.btn_retry);
+        btnRetry = findViewById(R.id.btn_retry);
         btnRetry.setTypeface(primaryFont);
-        cb_terms_conditions= (CheckBox)findViewById(R.id.cb_terms_conditions);
-        tv_terms_conditions=(TextView)findViewById(R.id.tv_terms_conditions);
+        cb_terms_conditions= findViewById(R.id.cb_terms_conditions);
+        tv_terms_conditions=findViewById(R.id.tv_terms_conditions);
 
 
         tvAttention.setTypeface(primaryFont);
@@ -283,7 +283,7 @@ public class DietRequestActivity extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // required field; throws if missing
                     jsonObj.getString("Name");
-                    String Id = jsonObj.getString("ID").toString();
+                    String Id = jsonObj.getString("ID");
                     response = Integer.parseInt(Id);
                 } catch (final JSONException e) {
                     runOnUiThread(new Runnable() {
@@ -386,21 +386,21 @@ public class DietRequestActivity extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     // required field; throws if missing
                     jsonObj.getString("Name");
-                    String Id = jsonObj.getString("ID").toString();
+                    String Id = jsonObj.getString("ID");
                     response = Integer.parseInt(Id);
-                    dietPrice = jsonObj.getString("DietPrice").toString();
-                    strStandard = jsonObj.getString("DietStandard").toString();
-                    strDesc = jsonObj.getString("DietDesc").toString();
-                    strPrice = jsonObj.getString("DietPrice").toString();
-                    strWaitingTime = jsonObj.getString("DietWaitingTime").toString();
-                    strExpertDenied = jsonObj.getString("ExpertDenied").toString();
-                    expertDeniedFlag = Integer.parseInt(jsonObj.getString("ExpertDeniedFlag").toString());
-                    terms_conditionsFlag=Integer.parseInt(jsonObj.getString("terms_conditionsFlag").toString());
-                    ramadanFlag = Integer.parseInt(jsonObj.getString("ramadanFlag").toString());
-                    lastExpertCount = Integer.parseInt(jsonObj.getString("LastExpertCount").toString());
-                    expertSex = jsonObj.getString("ExpertSex").toString();
-                    expertName = jsonObj.getString("ExpertName").toString();
-                    expertFamily = jsonObj.getString("ExpertFamily").toString();
+                    dietPrice = jsonObj.getString("DietPrice");
+                    strStandard = jsonObj.getString("DietStandard");
+                    strDesc = jsonObj.getString("DietDesc");
+                    strPrice = jsonObj.getString("DietPrice");
+                    strWaitingTime = jsonObj.getString("DietWaitingTime");
+                    strExpertDenied = jsonObj.getString("ExpertDenied");
+                    expertDeniedFlag = Integer.parseInt(jsonObj.getString("ExpertDeniedFlag"));
+                    terms_conditionsFlag=Integer.parseInt(jsonObj.getString("terms_conditionsFlag"));
+                    ramadanFlag = Integer.parseInt(jsonObj.getString("ramadanFlag"));
+                    lastExpertCount = Integer.parseInt(jsonObj.getString("LastExpertCount"));
+                    expertSex = jsonObj.getString("ExpertSex");
+                    expertName = jsonObj.getString("ExpertName");
+                    expertFamily = jsonObj.getString("ExpertFamily");
                 } catch (final JSONException e) {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -76,8 +76,8 @@ public class DietSampleActivity extends AppCompatActivity
         publicObject = new PublicObject(DietSampleActivity.this);
         typeface = publicObject.getPrimaryFont();
         Typeface secondaryTypeFace = publicObject.getSecondaryFont();
-        toolbar = (Toolbar) findViewById(R.id.m_toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.m_toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
         toolbarTitle.setText(getString(R.string.nav_diet_sample));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -87,9 +87,9 @@ public class DietSampleActivity extends AppCompatActivity
                 onBackPressed();
             }
         });
-        attentionText = (TextView) findViewById(R.id.tv_attention_sample_diet);
+        attentionText = findViewById(R.id.tv_attention_sample_diet);
         attentionText.setTypeface(typeface);
-        rvDiet = (RecyclerView) findViewById(R.id.rv_diet);
+        rvDiet = findViewById(R.id.rv_diet);
         mLayoutManager = new LinearLayoutManager(DietSampleActivity.this);
         rvDiet.setLayoutManager(mLayoutManager);
         // Id "-1" and dashes mark this as a sample item; the adapter receives it like a server row

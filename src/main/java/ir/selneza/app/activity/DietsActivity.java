@@ -96,8 +96,8 @@ public class DietsActivity extends AppCompatActivity
         publicObject = new PublicObject(DietsActivity.this);
         typeface = publicObject.getPrimaryFont();
         Typeface secondaryTypeFace = publicObject.getSecondaryFont();
-        toolbar = (Toolbar) findViewById(R.id.m_toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.m_toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
         toolbarTitle.setText(getString(R.string.nav_payeh));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class DietsActivity extends AppCompatActivity
                 onBackPressed();
             }
         });
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -115,17 +115,17 @@ public class DietsActivity extends AppCompatActivity
                 startActivity(getIntent());
             }
         });
-        retryLayout = (LinearLayout) findViewById(R.id.ll_retry);
-        errorText = (TextView) findViewById(R.id.tv_error);
+        retryLayout = findViewById(R.id.ll_retry);
+        errorText = findViewById(R.id.tv_error);
         errorText.setTypeface(typeface);
-        retryButton = (Button) findViewById(R.id.btn_retry);
+        retryButton = findViewById(R.id.btn_retry);
         retryButton.setTypeface(typeface);
-        sampleButton = (Button) findViewById(R.id.btn_sample);
+        sampleButton = findViewById(R.id.btn_sample);
         sampleButton.setTypeface(typeface);
-        rvDiet = (RecyclerView) findViewById(R.id.rv_diet);
+        rvDiet = findViewById(R.id.rv_diet);
         mLayoutManager = new LinearLayoutManager(DietsActivity.this);
         rvDiet.setLayoutManager(mLayoutManager);
-        pbLoading = (ProgressBar) findViewById(R.id.pb_loading);
+        pbLoading = findViewById(R.id.pb_loading);
         // Loading starts with the progress bar visible and the retry panel hidden, as the retry
         // path below sets them again before each repeat.
         new GetMyDiets().execute();
@@ -197,7 +197,7 @@ public class DietsActivity extends AppCompatActivity
             // earlier value.
             Cursor c = db.GetProfile();
             while (c.moveToNext()) {
-                token = c.getString(c.getColumnIndex("token")).toString();
+                token = c.getString(c.getColumnIndex("token"));
             }
             c.moveToFirst();
             c.close();
@@ -212,7 +212,7 @@ public class DietsActivity extends AppCompatActivity
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
                     String message = jsonObj.getString("Name");
-                    String stringID = jsonObj.getString("ID").toString();
+                    String stringID = jsonObj.getString("ID");
                     // Only code 1 carries ProfileResponse; any other numeric ID is stored in
                     // response without building a list, so profileList keeps its earlier value.
                     if (Integer.parseInt(stringID) == 1)
@@ -225,19 +225,19 @@ public class DietsActivity extends AppCompatActivity
                         for (int i = 0; i < profileArray.length(); i++)
                         {
                             JSONObject jsonElement = profileArray.getJSONObject(i);
-                            strDietID = jsonElement.getString("DietID").toString();
-                            strWeight = jsonElement.getString("Weight").toString();
-                            strRequestDate = jsonElement.getString("RequestDate").toString();
-                            strResponseDate = jsonElement.getString("ResponseDate").toString();
-                            strState = jsonElement.getString("State").toString();
-                            strFirstName = jsonElement.getString("FirstName").toString();
-                            strFamilyName = jsonElement.getString("FamilyName").toString();
-                            strExpertImage = jsonElement.getString("ExpertImage").toString();
-                            strExpertSex = jsonElement.getString("ExpertSex").toString();
-                            strPhoneOffice = jsonElement.getString("PhoneOffice").toString();
-                            strPhoneMessenger = jsonElement.getString("PhoneMessenger").toString();
-                            strExpertMedicalSN = jsonElement.getString("ExpertMedicalSN").toString();
-                            strExpertDegree = jsonElement.getString("ExpertDegree").toString();
+                            strDietID = jsonElement.getString("DietID");
+                            strWeight = jsonElement.getString("Weight");
+                            strRequestDate = jsonElement.getString("RequestDate");
+                            strResponseDate = jsonElement.getString("ResponseDate");
+                            strState = jsonElement.getString("State");
+                            strFirstName = jsonElement.getString("FirstName");
+                            strFamilyName = jsonElement.getString("FamilyName");
+                            strExpertImage = jsonElement.getString("ExpertImage");
+                            strExpertSex = jsonElement.getString("ExpertSex");
+                            strPhoneOffice = jsonElement.getString("PhoneOffice");
+                            strPhoneMessenger = jsonElement.getString("PhoneMessenger");
+                            strExpertMedicalSN = jsonElement.getString("ExpertMedicalSN");
+                            strExpertDegree = jsonElement.getString("ExpertDegree");
                             DietsDataObject profileObject = new DietsDataObject(strDietID, strWeight, strRequestDate, strResponseDate,
                                     strState,
                                     strFirstName, strFamilyName, strExpertImage, strExpertSex, strPhoneOffice, strPhoneMessenger,

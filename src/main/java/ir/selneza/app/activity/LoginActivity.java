@@ -57,13 +57,13 @@ public class LoginActivity extends AppCompatActivity {
         primaryFont = publicObject.getPrimaryFont();
         secondaryFont = publicObject.getSecondaryFont();
 
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etPass = (EditText) findViewById(R.id.et_pass);
-        btnLogin = (TextView) findViewById(R.id.btn_login);
-        tvForget = (TextView) findViewById(R.id.tv_forget);
-        btnRegister = (Button) findViewById(R.id.btn_register);
-        ll_btn = (LinearLayout) findViewById(R.id.ll_btn);
-        timerProgress = (ProgressBar) findViewById(R.id.pb);
+        etPhone = findViewById(R.id.et_phone);
+        etPass = findViewById(R.id.et_pass);
+        btnLogin = findViewById(R.id.btn_login);
+        tvForget = findViewById(R.id.tv_forget);
+        btnRegister = findViewById(R.id.btn_register);
+        ll_btn = findViewById(R.id.ll_btn);
+        timerProgress = findViewById(R.id.pb);
 
         etPhone.setTypeface(primaryFont);
         etPass.setTypeface(primaryFont);
@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     // fails with a server error when the field is missing
                     jsonObj.getString("Name");
-                    String ID = jsonObj.getString("ID").toString();
+                    String ID = jsonObj.getString("ID");
 
                     response = Integer.parseInt(ID);
 
@@ -204,23 +204,23 @@ public class LoginActivity extends AppCompatActivity {
 
                     // fails with a server error when the field is missing
                     jsonObj.getString("Name");
-                    String ID = jsonObj.getString("ID").toString();
-                    strToken = jsonObj.getString("Token").toString();
-                    strEmail = jsonObj.getString("Email").toString();
-                    strSex = jsonObj.getString("Sex").toString();
-                    strFirstName = jsonObj.getString("FirstName").toString();
-                    strFamilyName = jsonObj.getString("FamilyName").toString();
-                    strBirthDate = jsonObj.getString("BirthDate").toString();
-                    strStartWeight = jsonObj.getString("StartWeight").toString();
-                    strWeight = jsonObj.getString("Weight").toString();
-                    strHeight = jsonObj.getString("Height").toString();
-                    strWrist = jsonObj.getString("Wrist").toString();
-                    strWaist = jsonObj.getString("Waist").toString();
-                    strHip = jsonObj.getString("Hip").toString();
-                    strChest = jsonObj.getString("Chest").toString();
-                    strActivity = jsonObj.getString("Activity").toString();
-                    strSickness_medicine = jsonObj.getString("sickness_medicine").toString();
-                    strState = jsonObj.getString("State").toString();
+                    String ID = jsonObj.getString("ID");
+                    strToken = jsonObj.getString("Token");
+                    strEmail = jsonObj.getString("Email");
+                    strSex = jsonObj.getString("Sex");
+                    strFirstName = jsonObj.getString("FirstName");
+                    strFamilyName = jsonObj.getString("FamilyName");
+                    strBirthDate = jsonObj.getString("BirthDate");
+                    strStartWeight = jsonObj.getString("StartWeight");
+                    strWeight = jsonObj.getString("Weight");
+                    strHeight = jsonObj.getString("Height");
+                    strWrist = jsonObj.getString("Wrist");
+                    strWaist = jsonObj.getString("Waist");
+                    strHip = jsonObj.getString("Hip");
+                    strChest = jsonObj.getString("Chest");
+                    strActivity = jsonObj.getString("Activity");
+                    strSickness_medicine = jsonObj.getString("sickness_medicine");
+                    strState = jsonObj.getString("State");
 
                     response = Integer.parseInt(ID);
 

@@ -104,7 +104,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
         database.close();
 
 
-        wheelYear = (WheelPicker) findViewById(R.id.wheel_year);
+        wheelYear = findViewById(R.id.wheel_year);
         wheelYear.setOnItemSelectedListener(ProfileActivity.this);
         wheelYear.setData(publicObject.getYear());
         // A birth date stored from null text has "null" in its year part, so the wheels fall back
@@ -116,7 +116,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
             wheelYear.setSelectedItemPosition(Integer.parseInt(arrBirthDate[0])-(PublicObject.getEndYear()-PublicObject.maxAgeWheel));
         wheelYear.setTypeface(primaryFont);
 
-        wheelMonth = (WheelPicker) findViewById(R.id.wheel_month);
+        wheelMonth = findViewById(R.id.wheel_month);
         wheelMonth.setOnItemSelectedListener(ProfileActivity.this);
         wheelMonth.setData(publicObject.getMonth());
         if(arrBirthDate[0].contains("null"))
@@ -126,7 +126,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
 
         wheelMonth.setTypeface(primaryFont);
 
-        wheelDay = (WheelPicker) findViewById(R.id.wheel_day);
+        wheelDay = findViewById(R.id.wheel_day);
         wheelDay.setOnItemSelectedListener(ProfileActivity.this);
         wheelDay.setData(publicObject.getDay(0));
         if(arrBirthDate[0].contains("null"))
@@ -136,7 +136,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
 
         wheelDay.setTypeface(primaryFont);
 
-        wheelDecimalWeight = (WheelPicker) findViewById(R.id.wheel_decimal_weight);
+        wheelDecimalWeight = findViewById(R.id.wheel_decimal_weight);
         wheelDecimalWeight.setData(publicObject.getDecimal());
         // A whole part of 0 is treated as an unset measurement: the decimal wheel goes to 0 and
         // the whole wheel to its default. The tenth digit is used directly as the decimal wheel's
@@ -147,7 +147,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
             wheelDecimalWeight.setSelectedItemPosition(Integer.parseInt(arrWeight[1]));
         wheelDecimalWeight.setTypeface(primaryFont);
 
-        wheelWeight = (WheelPicker) findViewById(R.id.wheel_weight);
+        wheelWeight = findViewById(R.id.wheel_weight);
         wheelWeight.setData(publicObject.getWeight());
         // The weight wheel starts at 20, so a stored 72 sits at position 52 and the default
         // position 45 stands for 65.
@@ -157,7 +157,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
             wheelWeight.setSelectedItemPosition(Integer.parseInt(arrWeight[0])-PublicObject.minWeightWheel);
         wheelWeight.setTypeface(primaryFont);
 
-        wheelDecimalHeight = (WheelPicker) findViewById(R.id.wheel_decimal_height);
+        wheelDecimalHeight = findViewById(R.id.wheel_decimal_height);
         wheelDecimalHeight.setData(publicObject.getDecimal());
         if(Integer.parseInt(arrHeight[0])==0)
             wheelDecimalHeight.setSelectedItemPosition(0);
@@ -165,7 +165,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
             wheelDecimalHeight.setSelectedItemPosition(Integer.parseInt(arrHeight[1]));
         wheelDecimalHeight.setTypeface(primaryFont);
 
-        wheelHeight = (WheelPicker) findViewById(R.id.wheel_height);
+        wheelHeight = findViewById(R.id.wheel_height);
         wheelHeight.setData(publicObject.getHeight());
         // The height wheel starts at 120, so the default position 40 stands for 160.
         if(Integer.parseInt(arrHeight[0])==0)
@@ -174,7 +174,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
             wheelHeight.setSelectedItemPosition(Integer.parseInt(arrHeight[0])-PublicObject.minHeightWheel);
         wheelHeight.setTypeface(primaryFont);
 
-        wheelDecimalWaist = (WheelPicker) findViewById(R.id.wheel_decimal_waist);
+        wheelDecimalWaist = findViewById(R.id.wheel_decimal_waist);
         wheelDecimalWaist.setData(publicObject.getDecimal());
         if(Integer.parseInt(arrWaist[0])==0)
             wheelDecimalWaist.setSelectedItemPosition(0);
@@ -182,7 +182,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
             wheelDecimalWaist.setSelectedItemPosition(Integer.parseInt(arrWaist[1]));
         wheelDecimalWaist.setTypeface(primaryFont);
 
-        wheelWaist = (WheelPicker) findViewById(R.id.wheel_waist);
+        wheelWaist = findViewById(R.id.wheel_waist);
         wheelWaist.setData(publicObject.getWaist());
         // The waist and hip wheels both start at 20. Their defaults, positions 80 and 90, stand
         // for 100 and 110.
@@ -192,7 +192,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
             wheelWaist.setSelectedItemPosition(Integer.parseInt(arrWaist[0])-PublicObject.minWaistWheel);
         wheelWaist.setTypeface(primaryFont);
 
-        wheelDecimalHip = (WheelPicker) findViewById(R.id.wheel_decimal_hip);
+        wheelDecimalHip = findViewById(R.id.wheel_decimal_hip);
         wheelDecimalHip.setData(publicObject.getDecimal());
         if(Integer.parseInt(arrHip[0])==0)
             wheelDecimalHip.setSelectedItemPosition(0);
@@ -200,7 +200,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
             wheelDecimalHip.setSelectedItemPosition(Integer.parseInt(arrHip[1]));
         wheelDecimalHip.setTypeface(primaryFont);
 
-        wheelHip = (WheelPicker) findViewById(R.id.wheel_hip);
+        wheelHip = findViewById(R.id.wheel_hip);
         wheelHip.setData(publicObject.getHip());
         if(Integer.parseInt(arrHip[0])==0)
             wheelHip.setSelectedItemPosition(90);
@@ -208,7 +208,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
             wheelHip.setSelectedItemPosition(Integer.parseInt(arrHip[0])-PublicObject.minHipWheel);
         wheelHip.setTypeface(primaryFont);
 
-        wheelDecimalWrist = (WheelPicker) findViewById(R.id.wheel_decimal_wrist);
+        wheelDecimalWrist = findViewById(R.id.wheel_decimal_wrist);
         wheelDecimalWrist.setData(publicObject.getDecimal());
         if(Integer.parseInt(arrWrist[0])==0)
             wheelDecimalWrist.setSelectedItemPosition(0);
@@ -216,7 +216,7 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
             wheelDecimalWrist.setSelectedItemPosition(Integer.parseInt(arrWrist[1]));
         wheelDecimalWrist.setTypeface(primaryFont);
 
-        wheelWrist = (WheelPicker) findViewById(R.id.wheel_wrist);
+        wheelWrist = findViewById(R.id.wheel_wrist);
         wheelWrist.setData(publicObject.getWrist());
         // The wrist wheel starts at 12, so the default position 5 stands for 17.
         if (Integer.parseInt(arrWrist[0])==0)
@@ -224,14 +224,14 @@ public class ProfileActivity extends AppCompatActivity implements WheelPicker.On
         else
             wheelWrist.setSelectedItemPosition(Integer.parseInt(arrWrist[0])-PublicObject.minWristWheel);
         wheelWrist.setTypeface(primaryFont);
-        wheelSex = (WheelPicker) findViewById(R.id.wheel_sex);
+        wheelSex = findViewById(R.id.wheel_sex);
         wheelSex.setData(publicObject.getSex());
         // The stored sex code is used directly as the wheel index, so the codes must match the
         // order of getSex().
         wheelSex.setSelectedItemPosition(intSex);
         wheelSex.setTypeface(primaryFont);
 
-        rgActivity = (RadioGroup) findViewById(R.id.rg_activity);
+        rgActivity = findViewById(R.id.rg_activity);
         // Activity codes 0 to 4 pick the matching radio button. Any other value leaves the group
         // unchecked.
         switch (intActivity)

@@ -44,7 +44,7 @@ public class RegisterPhysicalActivity extends AppCompatActivity implements Wheel
         setContentView(R.layout.activity_register_physical);
 
         // RTL Support
-        if (Build.VERSION.SDK_INT >= (float) Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
@@ -55,38 +55,38 @@ public class RegisterPhysicalActivity extends AppCompatActivity implements Wheel
         secondaryFont = publicObject.getSecondaryFont();
 
         // Pointers Initialize
-        wheelDecimalWeight = (WheelPicker) findViewById(R.id.wheel_decimal_weight);
+        wheelDecimalWeight = findViewById(R.id.wheel_decimal_weight);
         wheelDecimalWeight.setData(publicObject.getDecimal());
         wheelDecimalWeight.setSelectedItemPosition(0);
         wheelDecimalWeight.setTypeface(primaryFont);
 
-        wheelWeight = (WheelPicker) findViewById(R.id.wheel_weight);
+        wheelWeight = findViewById(R.id.wheel_weight);
         wheelWeight.setData(publicObject.getWeight());
         wheelWeight.setSelectedItemPosition(45);
         wheelWeight.setTypeface(primaryFont);
 
-        wheelDecimalHeight = (WheelPicker) findViewById(R.id.wheel_decimal_height);
+        wheelDecimalHeight = findViewById(R.id.wheel_decimal_height);
         wheelDecimalHeight.setData(publicObject.getDecimal());
         wheelDecimalHeight.setSelectedItemPosition(0);
         wheelDecimalHeight.setTypeface(primaryFont);
 
-        wheelHeight = (WheelPicker) findViewById(R.id.wheel_height);
+        wheelHeight = findViewById(R.id.wheel_height);
         wheelHeight.setData(publicObject.getHeight());
         wheelHeight.setSelectedItemPosition(40);
         wheelHeight.setTypeface(primaryFont);
 
         // UI Initialize
-        tvWeight = (TextView) findViewById(R.id.tv_weight);
+        tvWeight = findViewById(R.id.tv_weight);
         tvWeight.setTypeface(primaryFont);
-        tvHeight = (TextView) findViewById(R.id.tv_height);
+        tvHeight = findViewById(R.id.tv_height);
         tvHeight.setTypeface(primaryFont);
 
-        tvSex = (TextView) findViewById(R.id.tv_sex);
+        tvSex = findViewById(R.id.tv_sex);
         tvSex.setTypeface(primaryFont);
-        radioGroupSex = (RadioGroup) findViewById(R.id.rg_sex);
+        radioGroupSex = findViewById(R.id.rg_sex);
 
         // Continue (Register Physical)
-        btnRegister = (Button) findViewById(R.id.btn_register);
+        btnRegister = findViewById(R.id.btn_register);
         btnRegister.setTypeface(primaryFont);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,19 +50,19 @@ public class RegisterUserActivity extends AppCompatActivity {
         secondaryFont = publicObject.getSecondaryFont();
 
         // UI Initialize
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etPass = (EditText) findViewById(R.id.et_pass);
-        etRePass = (EditText) findViewById(R.id.et_rePass);
+        etPhone = findViewById(R.id.et_phone);
+        etPass = findViewById(R.id.et_pass);
+        etRePass = findViewById(R.id.et_rePass);
 
         etPhone.setTypeface(primaryFont);
         etPass.setTypeface(primaryFont);
         etRePass.setTypeface(primaryFont);
 
         // Register
-        btnRegister = (TextView) findViewById(R.id.btn_register);
+        btnRegister = findViewById(R.id.btn_register);
 
-        ll_btn = (LinearLayout) findViewById(R.id.ll_btn);
-        timerProgress = (ProgressBar) findViewById(R.id.pb);
+        ll_btn = findViewById(R.id.ll_btn);
+        timerProgress = findViewById(R.id.pb);
 
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
@@ -137,8 +137,8 @@ public class RegisterUserActivity extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
                     String name = jsonObj.getString("Name");
-                    String responseCode = jsonObj.getString("ID").toString();
-                    String token = jsonObj.getString("Token").toString();
+                    String responseCode = jsonObj.getString("ID");
+                    String token = jsonObj.getString("Token");
 
                     strToken = token;
                     response = Integer.parseInt(responseCode);
@@ -193,11 +193,11 @@ public class RegisterUserActivity extends AppCompatActivity {
                     sql.AddProfile(strPhone, sql.md5(strPass), strToken, null,
                             Integer.parseInt(strSex),
                             null, null, null, // physical
-                            publicObject.roundDouble(Float.valueOf(strStartWeight.toString().trim())),
-                            publicObject.roundDouble(Float.valueOf(strStartWeight.toString().trim())),
-                            publicObject.roundDouble(Float.valueOf(strStartWeight.toString().trim())),
-                            publicObject.roundDouble(Float.valueOf(strStartWeight.toString().trim())),
-                            publicObject.roundDouble(Float.valueOf(strHeight.toString().trim())),
+                            publicObject.roundDouble(Float.valueOf(strStartWeight.trim())),
+                            publicObject.roundDouble(Float.valueOf(strStartWeight.trim())),
+                            publicObject.roundDouble(Float.valueOf(strStartWeight.trim())),
+                            publicObject.roundDouble(Float.valueOf(strStartWeight.trim())),
+                            publicObject.roundDouble(Float.valueOf(strHeight.trim())),
                             0, 0, 0, 0,
                             -1, null, 0);
 

@@ -34,13 +34,13 @@ public class SplashActivity extends Activity {
         publicObject = new PublicObject(getApplicationContext());
         primaryFont = publicObject.getPrimaryFont();
 
-        tvSlogan = (TextView) findViewById(R.id.tv_slogan);
+        tvSlogan = findViewById(R.id.tv_slogan);
         tvSlogan.setTypeface(primaryFont);
 
         Intent intent = new Intent(this, NetworkChangeService.class);
         startService(intent);
 
-        Button buttonGoToThirdPartyApi = (Button) findViewById(R.id.button);
+        Button buttonGoToThirdPartyApi = findViewById(R.id.button);
         buttonGoToThirdPartyApi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,11 +51,11 @@ public class VerificationActivity extends AppCompatActivity {
         primaryFont = publicObject.getPrimaryFont();
         secondaryFont = publicObject.getSecondaryFont();
 
-        btnVerification = (TextView) findViewById(R.id.btn_verification);
-        etCode = (EditText) findViewById(R.id.et_code);
-        ll_btn = (LinearLayout) findViewById(R.id.ll_btn);
-        timerProgress = (ProgressBar) findViewById(R.id.pb);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
+        btnVerification = findViewById(R.id.btn_verification);
+        etCode = findViewById(R.id.et_code);
+        ll_btn = findViewById(R.id.ll_btn);
+        timerProgress = findViewById(R.id.pb);
+        tvGuide = findViewById(R.id.tv_guide);
 
         btnVerification.setTypeface(primaryFont);
         etCode.setTypeface(primaryFont);
@@ -120,7 +120,7 @@ public class VerificationActivity extends AppCompatActivity {
                     jsonObj.getString("Name");
                     // A non-numeric ID makes parseInt throw NumberFormatException, which the
                     // JSONException handler does not catch.
-                    String strID = jsonObj.getString("ID").toString();
+                    String strID = jsonObj.getString("ID");
 
                     response = Integer.parseInt(strID);
 

@@ -51,10 +51,10 @@ public class DietDaysRecyclerViewAdapter extends RecyclerView.Adapter<DietDaysRe
             primaryFont = publicObject.getPrimaryFont();
             secondaryFont = publicObject.getSecondaryFont();
 
-            tvDays = (TextView) itemView.findViewById(R.id.tv_days);
-            tvCalorie = (TextView) itemView.findViewById(R.id.tv_calorie);
-            imgCalorie = (ImageView) itemView.findViewById(R.id.img_calorie);
-            imgRank = (ImageView) itemView.findViewById(R.id.img_rank);
+            tvDays = itemView.findViewById(R.id.tv_days);
+            tvCalorie = itemView.findViewById(R.id.tv_calorie);
+            imgCalorie = itemView.findViewById(R.id.img_calorie);
+            imgRank = itemView.findViewById(R.id.img_rank);
 
             tvDays.setTypeface(primaryFont);
             tvCalorie.setTypeface(primaryFont);
@@ -79,15 +79,15 @@ public class DietDaysRecyclerViewAdapter extends RecyclerView.Adapter<DietDaysRe
         holder.tvDays.setText(strDays);
         // An empty rank hides the image, so a recycled card does not keep the rank of the row it
         // last showed.
-        if (!dataObject.getRank().toString().isEmpty()) {
+        if (!dataObject.getRank().isEmpty()) {
             holder.imgRank.setVisibility(View.VISIBLE);
             // The checks use contains, so the first matching digit wins; for example "31" shows
             // the sad image.
-            if (dataObject.getRank().toString().contains("1")) {
+            if (dataObject.getRank().contains("1")) {
                 holder.imgRank.setImageResource(R.drawable.sad);
-            } else if (dataObject.getRank().toString().contains("2")) {
+            } else if (dataObject.getRank().contains("2")) {
                 holder.imgRank.setImageResource(R.drawable.worry);
-            } else if (dataObject.getRank().toString().contains("3")) {
+            } else if (dataObject.getRank().contains("3")) {
                 holder.imgRank.setImageResource(R.drawable.smile);
             } else {
                 holder.imgRank.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class DietDaysRecyclerViewAdapter extends RecyclerView.Adapter<DietDaysRe
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), DietDetailsActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("dietID", dataObject.getDietID().toString());
+                bundle.putString("dietID", dataObject.getDietID());
                 // Passed as a string, one-based to match the label, for example position 4 becomes
                 // "5".
                 bundle.putString("dietDay", String.valueOf(pos+1));

@@ -89,16 +89,16 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         if (holder instanceof FooterViewHolder) {
             FooterViewHolder footerViewHolder = (FooterViewHolder) holder;
             try {
-                // mRank stays null when no database row was found. Calling toString on null then
-                // throws, and the empty catch leaves no button checked.
-                if (mRank.toString() != "") {
+                // mRank stays null when no database row was found. The check then throws, and the
+                // empty catch leaves no button checked.
+                if (!mRank.isEmpty()) {
                     // The check uses contains rather than equality, so a stored rank such as "12"
                     // matches the first branch and shows as sad.
-                    if (mRank.toString().contains("1"))
+                    if (mRank.contains("1"))
                         footerViewHolder.sadButton.setChecked(true);
-                    else if (mRank.toString().contains("2"))
+                    else if (mRank.contains("2"))
                         footerViewHolder.worryButton.setChecked(true);
-                    else if (mRank.toString().contains("3"))
+                    else if (mRank.contains("3"))
                         footerViewHolder.smileButton.setChecked(true);
                 }
             } catch (Exception ex) {
@@ -248,35 +248,35 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         if (c.moveToNext()) {
             // These five columns are dereferenced without a null check, so a SQL NULL in any of
             // them throws. Only afterDinner and rank are guarded.
-            String breakfast = c.getString(c.getColumnIndex("breakfast")).toString();
-            String snack = c.getString(c.getColumnIndex("snack")).toString();
-            String lunch = c.getString(c.getColumnIndex("lunch")).toString();
-            String evening = c.getString(c.getColumnIndex("evening")).toString();
-            String dinner = c.getString(c.getColumnIndex("dinner")).toString();
+            String breakfast = c.getString(c.getColumnIndex("breakfast"));
+            String snack = c.getString(c.getColumnIndex("snack"));
+            String lunch = c.getString(c.getColumnIndex("lunch"));
+            String evening = c.getString(c.getColumnIndex("evening"));
+            String dinner = c.getString(c.getColumnIndex("dinner"));
             String afterDinner = "";
             if (c.getString(c.getColumnIndex("afterDinner")) != null)
-                afterDinner = c.getString(c.getColumnIndex("afterDinner")).toString();
+                afterDinner = c.getString(c.getColumnIndex("afterDinner"));
             // The rank is reset only when a row exists. With no row, mRank keeps its previous
             // value, which is null on first load.
             mRank = "";
             if (c.getString(c.getColumnIndex("rank")) != null)
-                mRank = c.getString(c.getColumnIndex("rank")).toString();
-            if (!breakfast.isEmpty() && breakfast.toString() != "" && breakfast.toString() != null && !breakfast.equals(" ") && !breakfast.equals("null"))
+                mRank = c.getString(c.getColumnIndex("rank"));
+            if (!breakfast.isEmpty() && !breakfast.equals(" ") && !breakfast.equals("null"))
                 results.add(new DietDetailsDataObject("breakfast", breakfast));
 
-            if (!snack.isEmpty() && snack.toString() != "" && snack.toString() != null && !snack.equals(" ") && !snack.equals("null"))
+            if (!snack.isEmpty() && !snack.equals(" ") && !snack.equals("null"))
                 results.add(new DietDetailsDataObject("snack", snack));
 
-            if (!lunch.toString().isEmpty() && lunch.toString() != "" && lunch.toString() != null && !lunch.equals(" ") && !lunch.equals("null"))
+            if (!lunch.isEmpty() && !lunch.equals(" ") && !lunch.equals("null"))
                 results.add(new DietDetailsDataObject("lunch", lunch));
 
-            if (!evening.toString().isEmpty() && evening.toString() != "" && evening.toString() != null && !evening.equals(" ") && !evening.equals("null"))
+            if (!evening.isEmpty() && !evening.equals(" ") && !evening.equals("null"))
                 results.add(new DietDetailsDataObject("evening", evening));
 
-            if (!dinner.toString().isEmpty() && dinner.toString() != "" && dinner.toString() != null && !dinner.equals(" ") && !dinner.equals("null"))
+            if (!dinner.isEmpty() && !dinner.equals(" ") && !dinner.equals("null"))
                 results.add(new DietDetailsDataObject("dinner", dinner));
 
-            if (!afterDinner.toString().isEmpty() && afterDinner.toString() != "" && afterDinner.toString() != null && !afterDinner.equals(" ") && !afterDinner.equals("null"))
+            if (!afterDinner.isEmpty() && !afterDinner.equals(" ") && !afterDinner.equals("null"))
                 results.add(new DietDetailsDataObject("afterDinner", afterDinner));
 
         }
@@ -355,7 +355,7 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             // If several profile rows exist, the last token read wins. With none, token keeps its
             // earlier value, which may be null.
             while (c.moveToNext()) {
-                token = c.getString(c.getColumnIndex("token")).toString();
+                token = c.getString(c.getColumnIndex("token"));
             }
             c.moveToFirst();
             c.close();
@@ -373,7 +373,7 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 try {
                     JSONObject jsn = new JSONObject(jsonStr);
                     String Name = jsn.getString("Name");
-                    ID = jsn.getString("ID").toString();
+                    ID = jsn.getString("ID");
                     // A reply ID of 1 counts as success. -1 means the reply had bad JSON or a
                     // missing field, and -2 means there was no response. A non-numeric ID throws
                     // NumberFormatException, which this catch does not handle.

@@ -62,7 +62,7 @@ public class DietFamousDescRecyclerViewAdapter extends RecyclerView.Adapter<Diet
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
+            tvDesc = itemView.findViewById(R.id.tv_desc);
 
             publicObject = new PublicObject(itemView.getContext());
 

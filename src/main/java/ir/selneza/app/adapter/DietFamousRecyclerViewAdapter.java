@@ -59,7 +59,7 @@ public class DietFamousRecyclerViewAdapter extends RecyclerView.Adapter<DietFamo
         // getDrawable is passed as a resource id. Glide caches the decoded result under
         // DiskCacheStrategy.ALL, and the cross-fade masks the load when views are recycled.
         Glide.with(mContext)
-                .load(Integer.valueOf(item.getDrawable()))
+                .load(item.getDrawable())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.imgDiet);
@@ -96,9 +96,9 @@ public class DietFamousRecyclerViewAdapter extends RecyclerView.Adapter<DietFamo
 
             view.setOnClickListener(this);
 
-            imgDiet = (ImageView) view.findViewById(R.id.img_diet);
-            tvName = (TextView) view.findViewById(R.id.tv_name);
-            tvEnglishName = (TextView) view.findViewById(R.id.tv_english_name);
+            imgDiet = view.findViewById(R.id.img_diet);
+            tvName = view.findViewById(R.id.tv_name);
+            tvEnglishName = view.findViewById(R.id.tv_english_name);
 
             tvName.setTypeface(primaryFont);
             tvEnglishName.setTypeface(primaryFont);

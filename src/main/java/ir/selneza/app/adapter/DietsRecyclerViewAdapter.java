@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * yet.
  */
 public class DietsRecyclerViewAdapter
-        extends RecyclerView.Adapter<ir.selneza.app.adapter.DietsRecyclerViewAdapter.DataObjectHolder> {
+        extends RecyclerView.Adapter<DietsRecyclerViewAdapter.DataObjectHolder> {
 
     private static String LOG_TAG = "MyRecyclerViewAdapter";
 
@@ -70,20 +70,20 @@ public class DietsRecyclerViewAdapter
             primaryFont = publicObject.getPrimaryFont();
             secondaryFont = publicObject.getSecondaryFont();
 
-            tvExpert = (TextView) itemView.findViewById(R.id.tv_expert);
-            imgExpert = (ImageView) itemView.findViewById(R.id.img_expert);
-            tvExpertDescription = (TextView) itemView.findViewById(R.id.tv_expert_description);
-            imgTelegram = (ImageView) itemView.findViewById(R.id.img_telegram);
-            imgWhatsapp = (ImageView) itemView.findViewById(R.id.img_whatsapp);
-            llExpertDescription = (LinearLayout) itemView.findViewById(R.id.ll_expert_descrption);
+            tvExpert = itemView.findViewById(R.id.tv_expert);
+            imgExpert = itemView.findViewById(R.id.img_expert);
+            tvExpertDescription = itemView.findViewById(R.id.tv_expert_description);
+            imgTelegram = itemView.findViewById(R.id.img_telegram);
+            imgWhatsapp = itemView.findViewById(R.id.img_whatsapp);
+            llExpertDescription = itemView.findViewById(R.id.ll_expert_descrption);
             viewLine = itemView.findViewById(R.id.view_line);
-            tvWeight = (TextView) itemView.findViewById(R.id.tv_weight);
-            tvWeightDesc = (TextView) itemView.findViewById(R.id.tv_weight_desc);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-            tvDateDesc = (TextView) itemView.findViewById(R.id.tv_date_desc);
-            tvState = (TextView) itemView.findViewById(R.id.tv_state);
-            tvStateDesc = (TextView) itemView.findViewById(R.id.tv_state_desc);
-            tvAttentionMessenger = (TextView) itemView.findViewById(R.id.tv_attention_messenger);
+            tvWeight = itemView.findViewById(R.id.tv_weight);
+            tvWeightDesc = itemView.findViewById(R.id.tv_weight_desc);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            tvDateDesc = itemView.findViewById(R.id.tv_date_desc);
+            tvState = itemView.findViewById(R.id.tv_state);
+            tvStateDesc = itemView.findViewById(R.id.tv_state_desc);
+            tvAttentionMessenger = itemView.findViewById(R.id.tv_attention_messenger);
 
             tvExpert.setTypeface(primaryFont);
             tvExpertDescription.setTypeface(primaryFont);
@@ -121,14 +121,14 @@ public class DietsRecyclerViewAdapter
 
     @Override
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
-        // The ID, state and degree are read as objects and parsed through toString(), so a
-        // non-numeric value throws NumberFormatException during binding.
-        final int dietID = Integer.parseInt(mDataset.get(position).getDietID().toString());
+        // The ID, state and degree are parsed here, so a non-numeric value throws
+        // NumberFormatException during binding.
+        final int dietID = Integer.parseInt(mDataset.get(position).getDietID());
         // This overwrites the adapter-wide state field on every bind, so after scrolling it holds
         // the value of the last bound row, not of any particular card.
-        state = Integer.parseInt(mDataset.get(position).getState().toString());
+        state = Integer.parseInt(mDataset.get(position).getState());
 
-        degree = Integer.parseInt(mDataset.get(position).getExpertDegree().toString());
+        degree = Integer.parseInt(mDataset.get(position).getExpertDegree());
         // Degrees outside 0 to 5 fall back to this default label, which is the same text as degree
         // 1.
         String expertDegree = "کارشناس تغذیه و رژیم درمانی";
@@ -180,7 +180,7 @@ public class DietsRecyclerViewAdapter
             if(dietID == -1) {//Diet Requested But Has Not Set Yet
                 holder.tvDate.setText("-");
             } else {
-                holder.tvDate.setText(persianDigit.persianDigits(mDataset.get(position).getRequestDate().toString()));
+                holder.tvDate.setText(persianDigit.persianDigits(mDataset.get(position).getRequestDate()));
             }
 
             holder.tvState.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class DietsRecyclerViewAdapter
 
             holder.tvWeight.setText(persianDigit.persianDigits(mDataset.get(position).getWeight()) + " کیلو گرم");
 
-            holder.tvDate.setText(persianDigit.persianDigits(mDataset.get(position).getRequestDate().toString()));
+            holder.tvDate.setText(persianDigit.persianDigits(mDataset.get(position).getRequestDate()));
 
             holder.tvState.setVisibility(View.VISIBLE);
             holder.tvStateDesc.setVisibility(View.VISIBLE);
@@ -247,11 +247,11 @@ public class DietsRecyclerViewAdapter
                     @Override
                     public void onClick(View view) {
 
-                        int dietID = Integer.parseInt(mDataset.get(position).getDietID().toString());
+                        int dietID = Integer.parseInt(mDataset.get(position).getDietID());
                         // Clicking also overwrites the shared state field. Only accepted requests
                         // (state 1) open the day list, and the dietID extra is always passed as a
                         // string.
-                        state = Integer.parseInt(mDataset.get(position).getState().toString());
+                        state = Integer.parseInt(mDataset.get(position).getState());
                         if(state == 1) {
                             Intent intent = new Intent(view.getContext(), DietDaysActivity.class);
                             Bundle bundle = new Bundle();
@@ -260,7 +260,7 @@ public class DietsRecyclerViewAdapter
                             if (dietID == -1) {//Diet Requested But Has Not Set Yet
                                 bundle.putString("dietID", "-1");
                             } else {//Diet Recived From Expert
-                                bundle.putString("dietID", mDataset.get(position).getDietID().toString());
+                                bundle.putString("dietID", mDataset.get(position).getDietID());
                             }
 
                             intent.putExtras(bundle);
@@ -276,7 +276,7 @@ public class DietsRecyclerViewAdapter
                 new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        int dietID = Integer.parseInt(mDataset.get(position).getDietID().toString());
+                        int dietID = Integer.parseInt(mDataset.get(position).getDietID());
                         if(dietID == -1){
                             // Until a diet exists, tapping shows a notice instead of opening the
                             // messenger. Binding hides it again when the holder is recycled.
@@ -288,7 +288,7 @@ public class DietsRecyclerViewAdapter
                             // The Telegram link uses the messenger handle, while the WhatsApp link
                             // below uses the office phone number. These are two different fields.
                             telegramIntent.setData(Uri.parse("http://telegram.me/" + mDataset.get(position).getPhoneMessenger()));
-                            mContext.startActivity(new Intent(telegramIntent));
+                            mContext.startActivity(telegramIntent);
                         }
                     }
 
@@ -299,7 +299,7 @@ public class DietsRecyclerViewAdapter
                 new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        int dietID = Integer.parseInt(mDataset.get(position).getDietID().toString());
+                        int dietID = Integer.parseInt(mDataset.get(position).getDietID());
                         if(dietID == -1){
                             holder.tvAttentionMessenger.setVisibility(View.VISIBLE);
                             holder.tvAttentionMessenger.setText("پس از دریافت رژیم می توانید از طریق واتساپ با متخصص تغذیه خود در ارتباط باشید");

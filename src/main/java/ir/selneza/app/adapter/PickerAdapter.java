@@ -78,7 +78,7 @@ public class PickerAdapter extends RecyclerView.Adapter<PickerAdapter.TextVH> {
 
         public TextVH(View itemView) {
             super(itemView);
-            pickerText = (TextView) itemView.findViewById(R.id.picker_item);
+            pickerText = itemView.findViewById(R.id.picker_item);
 
             pickerText.setTypeface(BNazanin);
         }

@@ -84,7 +84,7 @@ public class PublicObject {
 
         View layout = inflater.inflate(R.layout.toast, null);
 
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(message);
         text.setTypeface(getPrimaryFont());
         Toast toast = new Toast(mContext);
@@ -513,12 +513,12 @@ public class PublicObject {
                 // here.
                 tvTitle.setTypeface(primaryFont);
 
-                Button btnNever = (Button) dialog.findViewById(R.id.btn_never);
+                Button btnNever = dialog.findViewById(R.id.btn_never);
                 Button btnRemind = (Button) dialog
                         .findViewById(R.id.btn_remind);
-                Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+                Button btnOk = dialog.findViewById(R.id.btn_ok);
 
-                TextView tvDesc = (TextView) dialog.findViewById(R.id.tv_desc);
+                TextView tvDesc = dialog.findViewById(R.id.tv_desc);
                 tvDesc.setTypeface(primaryFont);
                 btnNever.setTypeface(primaryFont);
                 btnRemind.setTypeface(primaryFont);

@@ -67,7 +67,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                         pro = dbH.GetProfile();
                         while (pro.moveToNext())
                         {
-                            token = pro.getString(pro.getColumnIndex("token")).toString();
+                            token = pro.getString(pro.getColumnIndex("token"));
                         }
                         pro.moveToFirst();
                         new SetRank().execute();
@@ -108,7 +108,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             Cursor pro = dbH.GetProfile();
             while (pro.moveToNext())
             {
-                token = pro.getString(pro.getColumnIndex("token")).toString();
+                token = pro.getString(pro.getColumnIndex("token"));
             }
             pro.moveToFirst();
             pro.close();
@@ -124,7 +124,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                     // Throws JSONException when "Name" is missing, which sends the response down
                     // the -1 path.
                     jsonObj.getString("Name");
-                    String r = jsonObj.getString("ID").toString();
+                    String r = jsonObj.getString("ID");
                     int respCode = Integer.parseInt(r);
                     if (respCode == 1)
                     {
@@ -133,7 +133,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                         {
                             JSONObject profileResponse1 = profileResponse.getJSONObject(i);
                             // any diet that is not ready marks the whole result as not ready
-                            if (Integer.parseInt(profileResponse1.getString("State").toString()) != 1)
+                            if (Integer.parseInt(profileResponse1.getString("State")) != 1)
                             {
                                 dietState = 0;
                             }
@@ -226,9 +226,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                 {
                     // Values are sent as decimal strings, for example dietID 12, day 3, rank 5
                     // become "12", "3", "5".
-                    dietID = Integer.toString(pro.getInt(pro.getColumnIndex("dietID"))).toString();
-                    day = Integer.toString(pro.getInt(pro.getColumnIndex("day"))).toString();
-                    rank = Integer.toString(pro.getInt(pro.getColumnIndex("rank"))).toString();
+                    dietID = Integer.toString(pro.getInt(pro.getColumnIndex("dietID")));
+                    day = Integer.toString(pro.getInt(pro.getColumnIndex("day")));
+                    rank = Integer.toString(pro.getInt(pro.getColumnIndex("rank")));
                     // Making a request to URL and getting response
                     Map<String, String> postDataParams = new HashMap<>();
                     postDataParams.put("token", token);
@@ -244,7 +244,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                         {
                             JSONObject jsonObj = new JSONObject(jsonStr);
                             jsonObj.getString("Name");
-                            String r = jsonObj.getString("ID").toString();
+                            String r = jsonObj.getString("ID");
                             resultCode = Integer.parseInt(r);
                             if (resultCode == 1)
                             {
