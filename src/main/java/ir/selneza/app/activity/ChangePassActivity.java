@@ -134,7 +134,7 @@ public class ChangePassActivity extends Activity {
                 try {
                     JSONObject obj = new JSONObject(jsonStr);
 
-                    String name = obj.getString("Name");
+                    obj.getString("Name");
                     String id = obj.getString("ID");
                     response = Integer.parseInt(id);
 

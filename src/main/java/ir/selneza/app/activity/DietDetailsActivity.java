@@ -18,8 +18,6 @@ import ir.selneza.app.R;
 import ir.selneza.app.adapter.DietDetailsRecyclerViewAdapter;
 import ir.selneza.app.model.PublicObject;
 
-import java.util.ArrayList;
-
 /**
  * Shows the meals of one day of a diet, the day name being the toolbar title.
  */
@@ -81,7 +79,6 @@ public class DietDetailsActivity extends AppCompatActivity {
 
         rvDetails.setLayoutManager(mLayoutManager);
 
-        new ArrayList<>();
 
         // Diet ID -1 marks the sample diet, which the adapter is told to read with mode 2 instead
         // of 0. The context field is never assigned here, so the adapter receives null.

@@ -328,7 +328,7 @@ public class DietRequestActivity extends AppCompatActivity {
                 }
 
                 if (cbKeepExpert.getVisibility() == View.VISIBLE) {
-                    keepExpert = cbKeepExpert.isChecked() ? keepExpert = 1 : 0;
+                    keepExpert = cbKeepExpert.isChecked() ? 1 : 0;
                 }
                 if (cbKeepExpert.getVisibility() == View.GONE && lastExpertCount > 0) {
                     keepExpert = 1;

@@ -52,7 +52,6 @@ public class DietSampleActivity extends AppCompatActivity
         SQL db = new SQL(getApplicationContext());
         db.openDatabase();
         Cursor c = db.GetProfile();
-        int cursorCount = c.getCount();
         while (c.moveToNext()) {
             state = c.getInt(c.getColumnIndex("state"));
         }
@@ -75,7 +74,7 @@ public class DietSampleActivity extends AppCompatActivity
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         publicObject = new PublicObject(DietSampleActivity.this);
         typeface = publicObject.getPrimaryFont();
-        Typeface secondaryTypeFace = publicObject.getSecondaryFont();
+        publicObject.getSecondaryFont();
         toolbar = findViewById(R.id.m_toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);

@@ -73,7 +73,6 @@ public class DietsActivity extends AppCompatActivity
         SQL db = new SQL(getApplicationContext());
         db.openDatabase();
         Cursor c = db.GetProfile();
-        int cursorCount = c.getCount();
         while (c.moveToNext()) {
             state = c.getInt(c.getColumnIndex("state"));
         }
@@ -95,7 +94,7 @@ public class DietsActivity extends AppCompatActivity
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         publicObject = new PublicObject(DietsActivity.this);
         typeface = publicObject.getPrimaryFont();
-        Typeface secondaryTypeFace = publicObject.getSecondaryFont();
+        publicObject.getSecondaryFont();
         toolbar = findViewById(R.id.m_toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
@@ -211,7 +210,7 @@ public class DietsActivity extends AppCompatActivity
             {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
-                    String message = jsonObj.getString("Name");
+                    jsonObj.getString("Name");
                     String stringID = jsonObj.getString("ID");
                     // Only code 1 carries ProfileResponse; any other numeric ID is stored in
                     // response without building a list, so profileList keeps its earlier value.

@@ -72,7 +72,7 @@ public class LoginActivity extends AppCompatActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(etPhone.length() >= 11 && etPhone.length() <= 11) {
+                if(etPhone.length() == 11) {
                     if (etPass.length() >= 3) {
                         new GetUser().execute();
                     } else
@@ -88,7 +88,7 @@ public class LoginActivity extends AppCompatActivity {
         tvForget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(etPhone.length() >= 11 && etPhone.length() <= 11) {
+                if(etPhone.length() == 11) {
                    new AddVerification().execute();
                 } else
                     publicObject.Toast("لطفا شماره موبایل خود را بدرستی وارد نمایید");

@@ -136,11 +136,9 @@ public class RegisterUserActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
-                    String name = jsonObj.getString("Name");
+                    jsonObj.getString("Name");
                     String responseCode = jsonObj.getString("ID");
-                    String token = jsonObj.getString("Token");
-
-                    strToken = token;
+                    strToken = jsonObj.getString("Token");
                     response = Integer.parseInt(responseCode);
                 } catch (final JSONException e) {
                     response = -1;

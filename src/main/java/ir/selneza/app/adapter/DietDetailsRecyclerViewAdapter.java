@@ -224,7 +224,7 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
      * order. As a side effect, mRank is set.
      */
     private ArrayList<DietDetailsDataObject> getDataSet() {
-        ArrayList results = new ArrayList<DietDetailsDataObject>();
+        ArrayList<DietDetailsDataObject> results = new ArrayList<>();
 
         SQL sql = new SQL(mContext);
         SQLFamousDiet famousDiet = new SQLFamousDiet(mContext);
@@ -372,7 +372,7 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             if (jsonStr != null) {
                 try {
                     JSONObject jsn = new JSONObject(jsonStr);
-                    String Name = jsn.getString("Name");
+                    jsn.getString("Name");
                     ID = jsn.getString("ID");
                     // A reply ID of 1 counts as success. -1 means the reply had bad JSON or a
                     // missing field, and -2 means there was no response. A non-numeric ID throws

@@ -67,7 +67,7 @@ public class DietFamousDescRecyclerViewAdapter extends RecyclerView.Adapter<Diet
             publicObject = new PublicObject(itemView.getContext());
 
             Typeface primaryFont = publicObject.getPrimaryFont();
-            Typeface secondaryFont = publicObject.getSecondaryFont();
+            publicObject.getSecondaryFont();
 
             tvDesc.setTypeface(primaryFont);
         }

@@ -92,7 +92,7 @@ public class DietFamousRecyclerViewAdapter extends RecyclerView.Adapter<DietFamo
             publicObject = new PublicObject(view.getContext());
 
             Typeface primaryFont = publicObject.getPrimaryFont();
-            Typeface secondaryFont = publicObject.getSecondaryFont();
+            publicObject.getSecondaryFont();
 
             view.setOnClickListener(this);
 

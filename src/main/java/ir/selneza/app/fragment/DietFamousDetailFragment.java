@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.selneza.app.R;
 import ir.selneza.app.adapter.DietDetailsRecyclerViewAdapter;
 
-import java.util.ArrayList;
-
 public class DietFamousDetailFragment extends Fragment {
 
     private RecyclerView.Adapter mAdapter;
@@ -45,7 +43,6 @@ public class DietFamousDetailFragment extends Fragment {
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRootView.setLayoutManager(mLayoutManager);
 
-        new ArrayList<>();
 
         // The id is passed as text, and the adapter also gets the fixed values "1" and 1 together
         // with this fragment's context.

@@ -243,8 +243,7 @@ public class HomeFragment extends Fragment {
                     // Float.toString always contains a dot, so the split yields two parts, e.g.
                     // 72.5 gives "72" and "5". A value like 72.25 gives "25", and very large or
                     // very small values print in exponent form, which changes both parts.
-                    Float weight =fWeight;
-                    String strWeight = String.valueOf(weight);
+                    String strWeight = String.valueOf(fWeight);
                     String[] partsNumber = strWeight.split("\\.");
 
                     wheelDecimalWeight = dialog.findViewById(R.id.wheel_decimal_weight);

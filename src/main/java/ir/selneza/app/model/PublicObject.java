@@ -127,9 +127,7 @@ public class PublicObject {
      * unchanged. A null text throws.
      */
     public String getClearText(String text) {
-        String result = "";
-        result = text.replace("'", " ").replace("\"", " ").replace(";", " ").replace("-", " ").replace("*", " ").replace("/", " ");
-        return result;
+        return text.replace("'", " ").replace("\"", " ").replace(";", " ").replace("-", " ").replace("*", " ").replace("/", " ");
     }
 
     /**
@@ -304,18 +302,14 @@ public class PublicObject {
     }
 
     public static int getStartYear() {
-        int result = 0;
         // Subtracting 621 from the Gregorian year approximates the Persian year. The wheel covers
         // maxAgeWheel + 1 years ending at that year.
         int currentYear = Calendar.getInstance().get(Calendar.YEAR) - 621;
-        result = currentYear - maxAgeWheel;
-        return result;
+        return currentYear - maxAgeWheel;
     }
 
     public static int getEndYear() {
-        int result = 0;
-        result = Calendar.getInstance().get(Calendar.YEAR) - 621;
-        return result;
+        return Calendar.getInstance().get(Calendar.YEAR) - 621;
     }
 
     /**
