@@ -84,7 +84,7 @@ public class ChangePassActivity extends Activity {
 
                     if (etPass.getText().toString().equals(etRePass.getText().toString())){
 
-                        new setPassword().execute();
+                        new SetPassword().execute();
 
                     } else {
                         publicObject.Toast("کلمه عبور با تکرار آن برابر نیست");
@@ -104,7 +104,7 @@ public class ChangePassActivity extends Activity {
         outState.putSerializable("Phone", strExtras);
     }
 
-    private class setPassword extends AsyncTask<Void, Void, Void> {
+    private class SetPassword extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class DietDaysActivity extends AppCompatActivity {
     private static String LOG_TAG = "CardViewActivity";
     private RecyclerView rvDays;
-    public ArrayList<DietDaysDataObject> dietDetailsList;
+    public ArrayList<DietDaysDataObject> dietDaysList;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     public String strDietID, strDay, strBreakfast, strSnack, strLunch, strEvening, strDinner, strAfterDinner, strCalorie, strRank;
@@ -60,7 +60,7 @@ public class DietDaysActivity extends AppCompatActivity {
     // Builds the day list of the sample diet from the local database.
     @SuppressLint("Range")
     private ArrayList<DietDaysDataObject> GetDietSampleDetailsList() {
-        dietDetailsList = new ArrayList<DietDaysDataObject>();
+        dietDaysList = new ArrayList<DietDaysDataObject>();
         SQLSampleDiet sql = new SQLSampleDiet(getApplicationContext());
         sql.openDatabase();
         Cursor cursor = sql.GetDietDetails();
@@ -78,14 +78,14 @@ public class DietDaysActivity extends AppCompatActivity {
                     strCalorie,
                     strRank
             );
-            dietDetailsList.add(obj);
+            dietDaysList.add(obj);
         }
         // The loop has already passed the last row, so this only moves the cursor back before the
         // database is closed; the list is complete at this point.
         cursor.moveToFirst();
         cursor.close();
         sql.close();
-        return dietDetailsList;
+        return dietDaysList;
     }
 
     @Override
@@ -175,9 +175,9 @@ public class DietDaysActivity extends AppCompatActivity {
         super.onRestart();
         // Rebuilds the list on return so that changes written to the database while away, such as
         // new ranks, show up without a server call.
-        dietDetailsList = new ArrayList<DietDaysDataObject>();
+        dietDaysList = new ArrayList<DietDaysDataObject>();
         if (Integer.valueOf(strDietID) == -1) {
-            dietDetailsList = GetDietSampleDetailsList();
+            dietDaysList = GetDietSampleDetailsList();
         } else {
 
             SQL sql = new SQL(getApplicationContext());
@@ -197,7 +197,7 @@ public class DietDaysActivity extends AppCompatActivity {
                         strCalorie,
                         strRank
                 );
-                dietDetailsList.add(obj);
+                dietDaysList.add(obj);
             }
             cursor.moveToFirst();
             cursor.close();
@@ -206,7 +206,7 @@ public class DietDaysActivity extends AppCompatActivity {
 
         // The scroll state is taken before the adapter is swapped and put back after, because
         // setAdapter resets the layout manager's position.
-        mAdapter = new DietDaysRecyclerViewAdapter(dietDetailsList);
+        mAdapter = new DietDaysRecyclerViewAdapter(dietDaysList);
 
         // Save list state
         Parcelable state = rvDays.getLayoutManager().onSaveInstanceState();
@@ -261,7 +261,7 @@ public class DietDaysActivity extends AppCompatActivity {
                     // list and the stored details untouched, and onPostExecute shows the error.
                     if (Integer.parseInt(res) == 1) {
                         detailsArray = obj.getJSONArray("DetailsResponse");
-                        dietDetailsList = new ArrayList<DietDaysDataObject>();
+                        dietDaysList = new ArrayList<DietDaysDataObject>();
                         // Existing details are deleted before the new rows are written, so a parse
                         // error midway leaves only the rows saved so far.
                         sql.DeleteDietDetail();
@@ -283,7 +283,7 @@ public class DietDaysActivity extends AppCompatActivity {
                                     strCalorie,
                                     strRank
                             );
-                            dietDetailsList.add(obj1);
+                            dietDaysList.add(obj1);
                             // The list entry keeps the rank exactly as received; only the database
                             // copy gets "0" for an empty rank, because parseInt("") throws.
                             if (strRank.isEmpty())
@@ -341,7 +341,7 @@ public class DietDaysActivity extends AppCompatActivity {
             if (response == 1) {
                 pbLoading.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.GONE);
-                mAdapter = new DietDaysRecyclerViewAdapter(dietDetailsList);
+                mAdapter = new DietDaysRecyclerViewAdapter(dietDaysList);
                 rvDays.setAdapter(mAdapter);
             } else if (response != -1 && response != -2) {
                 pbLoading.setVisibility(View.GONE);

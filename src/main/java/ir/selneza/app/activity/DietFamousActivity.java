@@ -79,10 +79,10 @@ public class DietFamousActivity extends AppCompatActivity implements AppBarLayou
         tabOne.setText("نمونه رژیم");
         tabLayout.getTabAt(0).setCustomView(tabOne);
 
-        TextView tabThree = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_diet_famous, null);
-        tabThree.setTypeface(primaryFont);
-        tabThree.setText("توضیحات");
-        tabLayout.getTabAt(1).setCustomView(tabThree);
+        TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_diet_famous, null);
+        tabTwo.setTypeface(primaryFont);
+        tabTwo.setText("توضیحات");
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
     }
 
     private void setupViewPager(final ViewPager viewPager) {
@@ -144,8 +144,8 @@ public class DietFamousActivity extends AppCompatActivity implements AppBarLayou
         mImage = collapsingToolbarLayout.findViewById(R.id.materialup_profile_backdrop);
         // The image resource is named from the first word of the English name, lower-cased, e.g.
         // "Atkins Diet" gives diet_atkins. getIdentifier returns 0 when no such drawable exists.
-        String profileName = dietEnglishName.split(" ")[0];
-        final int drawableResourceId = this.getResources().getIdentifier("diet_" + profileName.toLowerCase(), "drawable", this.getPackageName());
+        String firstWord = dietEnglishName.split(" ")[0];
+        final int drawableResourceId = this.getResources().getIdentifier("diet_" + firstWord.toLowerCase(), "drawable", this.getPackageName());
         Glide.with(this)
                 .load(drawableResourceId)
                 .transition(DrawableTransitionOptions.withCrossFade())

@@ -187,49 +187,49 @@ public class DietRequestActivity extends AppCompatActivity {
         myIdeal = publicObject.roundDouble(22.5 * ((fHeight / 100) * (fHeight / 100)));
         if (BMI > 25) {
             int perWeek;
-            int g = Math.round(fWeight - maxRange);
+            int distance = Math.round(fWeight - maxRange);
 
-            perWeek = g == 0 ? 2 : g;
+            perWeek = distance == 0 ? 2 : distance;
             perWeek = perWeek % 2 == 1 ? perWeek + 1 : perWeek;
             int amount = perWeek / 2;
             amount = amount == 0 ? 1 : amount;
-            int week = g == 0 ? 1 : g;
+            int week = distance == 0 ? 1 : distance;
             tvAttention.setText("برای رسیدن به وزن محدوده سالم باید " + persianDigit.persianDigits(Float.toString(publicObject.roundDouble(fWeight - maxRange))) +
                     " کیلوگرم از وزن خود را در " + persianDigit.persianDigits(Integer.toString(week)) + " هفته (" + persianDigit.persianDigits(Integer.toString(amount)) + " دوره رژیم) کاهش دهید");
         } else
         if (BMI <= 25 && BMI > 22.5) {
             int perWeek;
-            int g = Math.round(fWeight - myIdeal);
+            int distance = Math.round(fWeight - myIdeal);
 
-            perWeek = g == 0 ? 2 : g;
+            perWeek = distance == 0 ? 2 : distance;
             perWeek = perWeek % 2 == 1 ? perWeek + 1 : perWeek;
             int amount = perWeek / 2;
             amount = amount == 0 ? 1 : amount;
-            int week = g == 0 ? 1 : g;
+            int week = distance == 0 ? 1 : distance;
             tvAttention.setText("برای رسیدن به وزن ایده آل باید " + persianDigit.persianDigits(Float.toString(publicObject.roundDouble(fWeight - myIdeal))) +
                     " کیلوگرم از وزن خود را در " + persianDigit.persianDigits(Integer.toString(week)) + " هفته (" + persianDigit.persianDigits(Integer.toString(amount)) + " دوره رژیم) کاهش دهید");
         } else
         if (BMI >= 18.5 && BMI < 22.5) {
             int perWeek;
-            int g = Math.round(myIdeal - fWeight);
+            int distance = Math.round(myIdeal - fWeight);
 
-            perWeek = g == 0 ? 2 : g;
+            perWeek = distance == 0 ? 2 : distance;
             perWeek = perWeek % 2 == 1 ? perWeek + 1 : perWeek;
             int amount = perWeek / 2;
             amount = amount == 0 ? 1 : amount;
-            int week = g == 0 ? 1 : g;
+            int week = distance == 0 ? 1 : distance;
             tvAttention.setText("برای رسیدن به وزن ایده آل باید " + persianDigit.persianDigits(Float.toString(publicObject.roundDouble(myIdeal - fWeight))) +
                     " کیلوگرم وزن خود را در " + persianDigit.persianDigits(Integer.toString(week)) + " هفته (" + persianDigit.persianDigits(Integer.toString(amount)) + " دوره رژیم) افزایش دهید");
         } else
         if (BMI < 18.5) {
             int perWeek;
-            int g = Math.round(minRange - fWeight);
+            int distance = Math.round(minRange - fWeight);
 
-            perWeek = g == 0 ? 2 : g;
+            perWeek = distance == 0 ? 2 : distance;
             perWeek = perWeek % 2 == 1 ? perWeek + 1 : perWeek;
             int amount = perWeek / 2;
             amount = amount == 0 ? 1 : amount;
-            int week = g == 0 ? 1 : g;
+            int week = distance == 0 ? 1 : distance;
             tvAttention.setText("برای رسیدن به وزن محدوده سالم باید " + persianDigit.persianDigits(Float.toString(publicObject.roundDouble(minRange - fWeight))) +
                     " کیلوگرم وزن خود را در " + persianDigit.persianDigits(Integer.toString(week)) + " هفته (" + persianDigit.persianDigits(Integer.toString(amount)) + " دوره رژیم) افزایش دهید");
         } else

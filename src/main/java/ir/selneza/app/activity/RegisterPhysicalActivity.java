@@ -102,14 +102,14 @@ public class RegisterPhysicalActivity extends AppCompatActivity implements Wheel
                         strSex = "0";
 
                     // Weight
-                    int i = wheelWeight.getCurrentItemPosition() + PublicObject.minWeightWheel;
-                    int j = wheelDecimalWeight.getCurrentItemPosition();
-                    strWeight = Integer.toString(i) + "." + Integer.toString(j);
+                    int weightWhole = wheelWeight.getCurrentItemPosition() + PublicObject.minWeightWheel;
+                    int weightTenth = wheelDecimalWeight.getCurrentItemPosition();
+                    strWeight = Integer.toString(weightWhole) + "." + Integer.toString(weightTenth);
 
                     // Height
-                    int k = wheelHeight.getCurrentItemPosition() + PublicObject.minHeightWheel;
-                    int l = wheelDecimalHeight.getCurrentItemPosition();
-                    strHeight = Integer.toString(k) + "." + Integer.toString(l);
+                    int heightWhole = wheelHeight.getCurrentItemPosition() + PublicObject.minHeightWheel;
+                    int heightTenth = wheelDecimalHeight.getCurrentItemPosition();
+                    strHeight = Integer.toString(heightWhole) + "." + Integer.toString(heightTenth);
 
                     // Go To Register User
                     Intent intent = new Intent(RegisterPhysicalActivity.this, RegisterUserActivity.class);

@@ -40,8 +40,8 @@ public class SplashActivity extends Activity {
         Intent intent = new Intent(this, NetworkChangeService.class);
         startService(intent);
 
-        Button buttonGoToThirdPartyApi = findViewById(R.id.button);
-        buttonGoToThirdPartyApi.setOnClickListener(new View.OnClickListener() {
+        Button buttonStopService = findViewById(R.id.button);
+        buttonStopService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

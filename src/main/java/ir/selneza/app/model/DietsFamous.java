@@ -14,14 +14,11 @@ public class DietsFamous {
      */
     private int mDrawable;
 
-    /**
-     * The fourth argument is stored as the description.
-     */
-    public DietsFamous(int DietID, String DietName, String DietEnglishName, String DiedDescription, int drawable) {
+    public DietsFamous(int DietID, String DietName, String DietEnglishName, String DietDescription, int drawable) {
         this.mDietID = DietID;
         this.mDietName = DietName;
         this.mDietEnglishName = DietEnglishName;
-        this.mDietDescription = DiedDescription;
+        this.mDietDescription = DietDescription;
         this.mDrawable = drawable;
     }
 

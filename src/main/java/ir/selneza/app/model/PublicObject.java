@@ -131,16 +131,16 @@ public class PublicObject {
     }
 
     /**
-     * Month index 0 gives 31 days, index 2 gives 29, and every other index gives 30. Each call
+     * Day set 0 gives 31 days, set 2 gives 29, and every other set gives 30. Each call
      * replaces the arrayList field with a new list; lists returned earlier are kept as they are.
      */
-    public ArrayList<String> getDay(int selected_month) {
+    public ArrayList<String> getDay(int daySet) {
         arrayList = new ArrayList<>();
         Integer start = 1;
         Integer end = 30;
-        if (selected_month == 0) {
+        if (daySet == 0) {
             end = 31;
-        } else if (selected_month == 2) {
+        } else if (daySet == 2) {
 
             end = 29;
         } else {
