@@ -21,7 +21,7 @@ import ir.selneza.app.fragment.HomeFragment;
 import ir.selneza.app.model.PublicObject;
 import ir.selneza.app.other.SQL;
 
-/** The rules the jobs rest on: the BMI bands, the Persian calendar, the wheels' offsets. */
+/** The rules the screens rest on: the BMI bands, the Persian calendar, the wheels' offsets. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppTestBase {
 

@@ -45,10 +45,10 @@ import ir.selneza.app.activity.ProfileFirstDietActivity;
 import ir.selneza.app.adapter.DietsRecyclerViewAdapter;
 import ir.selneza.app.model.DietsDataObject;
 
-/** The jobs that talk to the diet service, against its stand-in. */
+/** The screens that talk to the diet service, against its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class DietJobsTest extends AppTestBase {
+public class DietServiceTest extends AppTestBase {
 
     private static final String PHONE = "09121234567";
     private static final String DAY = "نان و پنیر|سیب|مرغ و برنج|ماست|سوپ|شیر|1600";

@@ -53,10 +53,10 @@ import ir.selneza.app.adapter.PickerAdapter;
 import ir.selneza.app.fragment.HomeFragment;
 import ir.selneza.app.model.DietDaysDataObject;
 
-/** The jobs that run on the local databases alone. */
+/** The screens that run on the local databases alone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class LocalJobsTest extends AppTestBase {
+public class LocalDataTest extends AppTestBase {
 
     private MainActivity home() {
         localProfile("token", 1, 80f, 170f, 0);
