@@ -66,8 +66,8 @@ public class DietDaysActivity extends AppCompatActivity {
         Cursor cursor = sql.GetDietDetails();
         while (cursor.moveToNext()) {
 
-            strDay = cursor.getString(cursor.getColumnIndex("day"));
-            strCalorie = cursor.getString(cursor.getColumnIndex("calorie"));
+            strDay = cursor.getString(cursor.getColumnIndex("day")).toString();
+            strCalorie = cursor.getString(cursor.getColumnIndex("calorie")).toString();
             // A null rank in the sample table is shown as "0"; day and calorie have no such guard
             // and throw if null.
             strRank = cursor.getString(cursor.getColumnIndex("rank")) == null ? "0" : cursor.getString(cursor.getColumnIndex("rank"));
@@ -185,11 +185,11 @@ public class DietDaysActivity extends AppCompatActivity {
             @SuppressLint("Range") Cursor cursor = sql.GetDietDays(Integer.parseInt(strDietID));
             while (cursor.moveToNext()) {
 
-                strDay = cursor.getString(cursor.getColumnIndex("day"));
-                strCalorie = cursor.getString(cursor.getColumnIndex("calorie"));
+                strDay = cursor.getString(cursor.getColumnIndex("day")).toString();
+                strCalorie = cursor.getString(cursor.getColumnIndex("calorie")).toString();
                 // Unlike the sample path, a null rank here throws, so server rows are expected to
                 // be stored with a rank, which the fetch forces to "0" when empty.
-                strRank = cursor.getString(cursor.getColumnIndex("rank"));
+                strRank = cursor.getString(cursor.getColumnIndex("rank")).toString();
 
                 DietDaysDataObject obj = new DietDaysDataObject(
                         strDietID,
@@ -238,7 +238,7 @@ public class DietDaysActivity extends AppCompatActivity {
             while (cursor.moveToNext()) {
                 // If the profile holds several rows, the last row's token wins; with no rows the
                 // token stays as left by earlier runs, possibly null.
-                token = cursor.getString(cursor.getColumnIndex("token"));
+                token = cursor.getString(cursor.getColumnIndex("token")).toString();
             }
             cursor.moveToFirst();
             cursor.close();

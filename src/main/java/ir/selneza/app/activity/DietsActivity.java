@@ -196,7 +196,7 @@ public class DietsActivity extends AppCompatActivity
             // earlier value.
             Cursor c = db.GetProfile();
             while (c.moveToNext()) {
-                token = c.getString(c.getColumnIndex("token"));
+                token = c.getString(c.getColumnIndex("token")).toString();
             }
             c.moveToFirst();
             c.close();

@@ -355,7 +355,7 @@ public class DietDetailsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             // If several profile rows exist, the last token read wins. With none, token keeps its
             // earlier value, which may be null.
             while (c.moveToNext()) {
-                token = c.getString(c.getColumnIndex("token"));
+                token = c.getString(c.getColumnIndex("token")).toString();
             }
             c.moveToFirst();
             c.close();

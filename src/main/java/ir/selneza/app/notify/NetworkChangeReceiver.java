@@ -67,7 +67,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                         pro = dbH.GetProfile();
                         while (pro.moveToNext())
                         {
-                            token = pro.getString(pro.getColumnIndex("token"));
+                            token = pro.getString(pro.getColumnIndex("token")).toString();
                         }
                         pro.moveToFirst();
                         new SetRank().execute();
@@ -108,7 +108,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver
             Cursor pro = dbH.GetProfile();
             while (pro.moveToNext())
             {
-                token = pro.getString(pro.getColumnIndex("token"));
+                token = pro.getString(pro.getColumnIndex("token")).toString();
             }
             pro.moveToFirst();
             pro.close();
